@@ -2,9 +2,10 @@ package com.torromex.inappurls;
 
 public class ProjectUrls {
 
-    public static String mainServerData = "http://admin.shopcentre.example/api/";
-    public static String mainPostingServer = "http://admin.shopcentre.example/";
-    public static String imageMainPath = "http://admin.shopcentre.example";
+    // The system property content.server points the app at another server, such as the stand-in in stubs/.
+    public static String imageMainPath = System.getProperty("content.server", "http://admin.shopcentre.example");
+    public static String mainServerData = imageMainPath + "/api/";
+    public static String mainPostingServer = imageMainPath + "/";
 
     public static String mallLIst = mainServerData + "malls/";
     public static String featuredLIst = mainServerData + "features/";
