@@ -131,6 +131,7 @@ public class DashboardActivity extends FragmentActivity implements
 		ClickInstance();
 		Log.d("","LLL Dashboard oncreate 3");
 		 slideLeftItem = new SlideLeftItem(this, dashBoard_topTitleSpinner);
+		mDrawer.addView(slideLeftItem);
 
 		adapter = new BottomTabFragmentPagerAdapter(getSupportFragmentManager(), this);
 		
@@ -572,6 +573,7 @@ public class DashboardActivity extends FragmentActivity implements
 			// run.
 			AppData.mallId = list.get(position).getId();
 			new Prefs(this).setMallId(list.get(position).getId());
+			new Prefs(this).setMallPosition(position);
 					Toptab2_EventsFragment.population();
 					Log.d("","XXX fragment yourmall="+adapter.yourMallFragment);
 					// Stays null until the pager has created the your-mall page.

@@ -185,7 +185,7 @@ public class EventDetailsActivity extends Activity {
 					String share_image_url = getResult.getString(getResult.getColumnIndex("share_image_url"));
 
 					social.facebookTitle = getResult.getString(getResult.getColumnIndex("facebook_title_final"));
-					social.facebookDescription = getResult.getString(getResult.getColumnIndex("twitter_description_final"));
+					social.facebookDescription = facebook_description_final;
 					social.facebookUrl = getResult.getString(getResult.getColumnIndex("facebook_url_final"));
 					social.shareImageUrl = getResult.getString(getResult.getColumnIndex("share_image_url"));
 					social.twitterUrl = getResult.getString(getResult.getColumnIndex("twitter_url_final"));

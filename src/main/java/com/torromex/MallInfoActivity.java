@@ -1,6 +1,7 @@
 package com.torromex;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -117,6 +118,9 @@ public class MallInfoActivity extends FragmentActivity implements View.OnClickLi
 
 		case R.id.btnCloseMall:
 			Log.d("", "JR : Adding close button. ");
+			// After a fling the dashboard has finished itself, so it is started again.
+			if (!AppData.isClickArrow)
+				startActivity(new Intent(this, DashboardActivity.class));
 			finish();
 			break;
 		case R.id.clickMalldetailsRL:

@@ -94,6 +94,7 @@ public class MemberRegistrationActivity extends Activity implements View.OnClick
 		if(typeClass!=null){
 			setValuesFromDB();
 			imagebacoIVRegistration.setVisibility(View.VISIBLE);
+			imagebacoIVRegistration.setOnClickListener(this);
 			easyTracker.set(Fields.SCREEN_NAME,AppData.mallName+": Update User Details");
 			easyTracker.send(MapBuilder.createAppView().build());
 		}
@@ -587,9 +588,13 @@ public class MemberRegistrationActivity extends Activity implements View.OnClick
 	public void onClick(View view) {
 		switch (view.getId()) {
 
-			// Only the register/update button is routed through this handler.
+			// The register/update button and the update screen's back arrow are routed through this
+			// handler.
 			case R.id.memberRegistrationBTN:
 				validation();
+				break;
+			case R.id.imagebacoIVRegistration:
+				finish();
 				break;
 		}
 

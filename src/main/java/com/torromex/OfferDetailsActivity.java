@@ -87,6 +87,7 @@ public class OfferDetailsActivity extends Activity {
 		// requestWindowFeature has to run before any content is attached to the window, so it
 		// stays first.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.kb_retailer_details);
 		dbHelper = DbHelper.getInstance(this);
 		easyTracker = EasyTracker.getInstance(this);
 		// When the extras are missing, the exception is caught and strtableName and strId stay

@@ -10,6 +10,8 @@ import android.util.Log;
 import android.view.Window;
 
 import com.facebook.FacebookSdk;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.torromex.db.DbHelper;
 import com.torromex.db.KBDatabaseTools;
 import com.torromex.helper.Prefs;
@@ -44,6 +46,7 @@ public class SplashActivity extends Activity {
 		Log.d("", "LLL 00000000000001");
 
 		FacebookSdk.sdkInitialize(getApplicationContext());
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 		
 		Log.d("", "LLL 00000000000003");
 

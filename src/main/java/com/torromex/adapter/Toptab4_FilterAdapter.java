@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Html;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.torromex.db.DbHelper;
 import com.torromex.db.GenericItem;
 import com.torromex.helper.AppData;
 import com.torromex.mobile.R;
+import com.torromex.model.RetailerOfferOBJ;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -80,6 +82,16 @@ public class Toptab4_FilterAdapter extends BaseAdapter {
 			final ImageView	retailar_starIV = (ImageView) convertView.findViewById(R.id.retailar_starIV);
 
 			if (list.get(position).getArrayList().size() > 0) {
+				LinearLayout l1 = (LinearLayout) convertView.findViewById(R.id.addoffersRL);
+				for (int i = 0; i < list.get(position).getArrayList().size(); i++) {
+					View offerView = inflater.inflate(R.layout.offer_view, parent, false);
+					l1.addView(offerView);
+					ImageView favoritesOfferStarIv = (ImageView) offerView.findViewById(R.id.favourits_offerIV);
+					((TextView) offerView.findViewById(R.id.offerTV)).setText(Html.fromHtml(((RetailerOfferOBJ) list.get(position).getArrayList().get(i)).getOfferDetails()));
+					favoritesOfferStarIv.setTag(position + "s" + i);
+					favoritesOfferStarIv.setImageDrawable(mContext.getResources().getDrawable(((RetailerOfferOBJ) list.get(position).getArrayList().get(i)).isFavouritesOffers() ? R.drawable.details_view_icon_fav_offer_on : R.drawable.details_view_icon_fav_offer_off));
+					favoritesOfferStarIv.setOnClickListener(new OfferFavouriteClickListener(this, favoritesOfferStarIv));
+				}
 			}
 
 			if (list.get(position).isOffer()) {

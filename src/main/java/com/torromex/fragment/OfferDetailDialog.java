@@ -153,8 +153,7 @@ public class OfferDetailDialog extends DialogFragment {
 									AppData.mallName, null).build());
 						}
 
-						// the tag holds "name/id"
-						String strId = "0";
+						// a tag "name/id", where one is set, overrides the dialog's offer id
 						try {
 							String x = (String) v.getTag();
 							String[] splNameId = x.split("/");
@@ -179,6 +178,10 @@ public class OfferDetailDialog extends DialogFragment {
 									null);
 
 						} else {
+							Cursor member = DbHelper.getInstance(getActivity()).MyDB().rawQuery("select user_id from UserDetails", null);
+							if (member.moveToFirst())
+								cardNumber = member.getString(0);
+							member.close();
 							CardDetails card = new CardDetails(
 									getActivity());
 							card.showDialoag(getActivity());

@@ -35,10 +35,12 @@ public class Toptab3_RetailersFragment extends Fragment implements INotify,
 	private static HeaderListView retailerList;
 
 	/**
-	 * The three static fields are set only in onCreateView, so this must not be called before a
-	 * view has been created.
+	 * The three static fields are set only in onCreateView; before a view has been created this
+	 * does nothing.
 	 */
 	public static void spinnotify() {
+		if (AllRetailAdapter == null)
+			return;
 		AllRetailAdapter.notifyL();
 		retailerList.setVisibility(View.VISIBLE);
 		fastTrack2.setVisibility(View.VISIBLE);
