@@ -185,11 +185,10 @@ public class AppTourActivity extends FragmentActivity{
 	}
 	
 	/**
-	 * Inner, non-static fragment. Each onCreateView overwrites the activity's tv_inflaterHeader,
-	 * tv_inflaterBody and iv_inflater fields, so they always hold the views of the page created
-	 * most recently.
+	 * One tour page. The fragment manager recreates fragments by class, so it is public and
+	 * static, and each page holds its own views.
 	 */
-	class PlaceHolder extends Fragment {
+	public static class PlaceHolder extends Fragment {
 		@SuppressLint("ValidFragment")
 		public static final String ARG_SECTION_NUMBER = "section_number";
 		
@@ -204,6 +203,8 @@ public class AppTourActivity extends FragmentActivity{
 			position = getArguments().getInt(ARG_SECTION_NUMBER);
 			
 		    View rootView = inflater.inflate(R.layout.inflater_app_tour, container, false);
+		    TextView tv_inflaterHeader, tv_inflaterBody;
+		    ImageView iv_inflater;
 		    tv_inflaterHeader = (TextView) rootView.findViewById(R.id.textView_inflater_apptour_header);
 		    tv_inflaterBody = (TextView) rootView.findViewById(R.id.textView_inflater_apptour_body);
 		    iv_inflater = (ImageView) rootView.findViewById(R.id.imageView_inflater_apptour);
