@@ -25,8 +25,18 @@ class AppRunner {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Clears what a previous test left in static state; the database and prefs are new. */
+	/**
+	 * Clears what a previous test left in static state. Each test has a new application, database
+	 * and prefs, but DbHelper would hand on the previous test's database.
+	 */
 	static void reset() {
+		try {
+			java.lang.reflect.Field instance = DbHelper.class.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 		LoaderService.status = 0;
 		LoaderService.setLoadingInterface(null);
 		if (!ImageLoader.getInstance().isInited())

@@ -1103,6 +1103,8 @@ public class ParseDetails extends AsyncTask<Void, Void, Integer>
                     featuredBase.setRetailerId(jObjCreate.optString("retailer_id"));
                     featuredBase.setName(jObjCreate.optString("name"));
                     featuredBase.setSummary(jObjCreate.optString("summary"));
+                    if (jObjCreate.optJSONObject("images") != null)
+                        featuredBase.setImageIconUrl(jObjCreate.optJSONObject("images").optString("path"));
 
                     if (!jObjCreate.optString("start_date_time").equals(""))
                         featuredBase.setStartDateTime(AppData.getDateFormate(jObjCreate

@@ -1,0 +1,187 @@
+package com.torromex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.torromex.db.DbHelper;
+import com.torromex.db.KBDatabaseTools;
+import com.torromex.inappurls.ProjectUrls;
+import com.torromex.mobile.R;
+
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** LoaderService's sync from the stand-in content server, and what LoadingActivity does when it fails. */
+@RunWith(RobolectricTestRunner.class)
+public class SyncTest {
+
+	private static final String[] TABLES = { "mall_list", "MallFloorPlans", "features", "events", "Offers",
+			"Retailers", "CategoriesList", "CatagorieItem", "OfferCategoriesList", "OfferCatagoryItem", "ScanAndWin",
+			"ScanAndWinforMall" };
+
+	private String[] savedUrls;
+
+	@Before
+	public void setUp() {
+		AppRunner.reset();
+		savedUrls = sectionUrls();
+	}
+
+	@After
+	public void restoreUrls() {
+		setSectionUrls(savedUrls);
+	}
+
+	@Test
+	public void syncFillsTheTablesAndASecondSyncAddsNothingTwice() {
+		AppRunner.sync();
+
+		Map<String, Integer> filled = rowCounts();
+		// data.json: 2 malls with 3 floor plans, 6 features, 3 events, 5 offers, 6 retailers, 4 store
+		// categories with 7 retailer links, 3 offer categories with 6 offer links, 2 campaigns with 2 mall links.
+		int[] expected = { 2, 3, 6, 3, 5, 6, 4, 7, 3, 6, 2, 2 };
+		for (int i = 0; i < TABLES.length; i++)
+			assertEquals(TABLES[i], expected[i], (int) filled.get(TABLES[i]));
+		assertEquals("Hilltop Mall", firstString("select name from mall_list where mall_id = 2"));
+		assertEquals(ProjectUrls.imageMainPath + "/images/floorplans/hilltop-0.png",
+				firstString("select url from MallFloorPlans where mall_id = 2"));
+		assertEquals("11", firstString("select retailers_id from Offers where offers_id = 101"));
+		long stamp = KBDatabaseTools.getTimestamp(AppRunner.app());
+		assertTrue("the sync stores its time", stamp > 0);
+
+		// The next sync asks with the stored time and gets only what changed since: nothing here.
+		AppRunner.sync();
+		assertEquals(filled, rowCounts());
+		assertTrue(KBDatabaseTools.getTimestamp(AppRunner.app()) >= stamp);
+	}
+
+	@Test
+	public void unreachableServerShowsNetworkDialogWhoseButtonRetries() throws Exception {
+		int closedPort;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closedPort = socket.getLocalPort();
+		}
+		setSectionUrls(urlsOn("http://127.0.0.1:" + closedPort));
+		LoadingActivity loading = openLoadingScreen();
+		AppRunner.runStartedService();
+
+		Dialog dialog = shownDialog();
+		assertEquals("Could not connect to the server. Please try again.", errorText(dialog));
+
+		// The server is back: the dialog's button starts LoaderService again, and the screen moves on.
+		setSectionUrls(savedUrls);
+		dialog.findViewById(com.facebook.R.id.button).performClick();
+		AppRunner.idle();
+		assertFalse(dialog.isShowing());
+		AppRunner.runStartedService();
+		assertEquals(LoaderService.LOADING_STATUS_COMPLETED, LoaderService.status);
+		AppRunner.next(loading, SelectMallActivity.class);
+	}
+
+	@Test
+	public void noConnectionShowsNetworkDialogAndCancellingClosesTheScreen() {
+		ConnectivityManager cm = (ConnectivityManager) AppRunner.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		LoadingActivity loading = openLoadingScreen();
+		AppRunner.runStartedService();
+
+		Dialog dialog = shownDialog();
+		assertEquals("No internet connection. Please check your connection and try again.", errorText(dialog));
+		dialog.onBackPressed();
+		AppRunner.idle();
+		assertTrue(loading.isFinishing());
+	}
+
+	@Test
+	public void serverAnsweringGarbageShowsNetworkDialog() {
+		// Settings answered with an image instead of JSON.
+		ProjectUrls.settings = ProjectUrls.imageMainPath + "/images/settings/";
+		openLoadingScreen();
+		AppRunner.runStartedService();
+
+		Dialog dialog = shownDialog();
+		assertEquals("Could not read the data from the server. Please try again.", errorText(dialog));
+	}
+
+	/** A first start: the splash, the tour's Skip, then the loading screen while the sync runs. */
+	private LoadingActivity openLoadingScreen() {
+		SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		AppTourActivity tour = AppRunner.next(splash, AppTourActivity.class);
+		tour.findViewById(R.id.button_skip).performClick();
+		return AppRunner.next(tour, LoadingActivity.class);
+	}
+
+	private static Dialog shownDialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotNull("no NetworkDialog was shown", dialog);
+		assertTrue(dialog.isShowing());
+		return dialog;
+	}
+
+	private static String errorText(Dialog dialog) {
+		return ((TextView) dialog.findViewById(R.id.errorText)).getText().toString();
+	}
+
+	private static Map<String, Integer> rowCounts() {
+		Map<String, Integer> counts = new LinkedHashMap<String, Integer>();
+		for (String table : TABLES)
+			counts.put(table, Integer.valueOf(firstString("select count(*) from " + table)));
+		return counts;
+	}
+
+	private static String firstString(String sql) {
+		Cursor c = DbHelper.getInstance(AppRunner.app()).MyDB().rawQuery(sql, null);
+		try {
+			c.moveToFirst();
+			return c.getString(0);
+		} finally {
+			c.close();
+		}
+	}
+
+	private static String[] sectionUrls() {
+		return new String[] { ProjectUrls.settings, ProjectUrls.mallLIst, ProjectUrls.featuredLIst,
+				ProjectUrls.eventsLIst, ProjectUrls.offersLIst, ProjectUrls.retailerLIst, ProjectUrls.categorisLIst,
+				ProjectUrls.offerCategorisLIst, ProjectUrls.scanAndWin };
+	}
+
+	private static String[] urlsOn(String server) {
+		String[] urls = sectionUrls();
+		for (int i = 0; i < urls.length; i++)
+			urls[i] = urls[i].replace(ProjectUrls.imageMainPath, server);
+		return urls;
+	}
+
+	private static void setSectionUrls(String[] u) {
+		ProjectUrls.settings = u[0];
+		ProjectUrls.mallLIst = u[1];
+		ProjectUrls.featuredLIst = u[2];
+		ProjectUrls.eventsLIst = u[3];
+		ProjectUrls.offersLIst = u[4];
+		ProjectUrls.retailerLIst = u[5];
+		ProjectUrls.categorisLIst = u[6];
+		ProjectUrls.offerCategorisLIst = u[7];
+		ProjectUrls.scanAndWin = u[8];
+	}
+}
