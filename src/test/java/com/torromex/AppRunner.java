@@ -10,7 +10,10 @@ import android.os.Looper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.torromex.db.DbHelper;
+import com.torromex.helper.AppData;
 import com.torromex.helper.Prefs;
+
+import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,17 +29,26 @@ class AppRunner {
 	}
 
 	/**
-	 * Clears what a previous test left in static state. Each test has a new application, database
-	 * and prefs, but DbHelper would hand on the previous test's database.
+	 * A new user's process starts with the app's static state empty; Robolectric keeps one class
+	 * loader for all tests, so this clears what earlier tests left (the open database of an older
+	 * test, the broadcast receivers of older screens, the fragments' static adapters, the chosen
+	 * mall and category, the loader's status).
 	 */
 	static void reset() {
-		try {
-			java.lang.reflect.Field instance = DbHelper.class.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
+		DbHelper old = (DbHelper) getStatic(DbHelper.class, "instance");
+		if (old != null)
+			old.close();
+		setStatic(DbHelper.class, "instance", null);
+		setStatic(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
+		setStatic(com.torromex.fragment.Toptab1_OffersFragment.class, "adapter", null);
+		setStatic(com.torromex.fragment.Toptab2_EventsFragment.class, "adapter", null);
+		setStatic(com.torromex.fragment.Toptab3_RetailersFragment.class, "AllRetailAdapter", null);
+		setStatic(com.torromex.fragment.Toptab4_FilterFragment.class, "adapter", null);
+		setStatic(com.torromex.fragment.BottomTab2_FavouritesFragment.class, "adapter", null);
+		AppData.catagoryId = "-1";
+		AppData.spinnerSelectionPosition = -1;
+		AppData.mallId = "";
+		AppData.mallName = "";
 		LoaderService.status = 0;
 		LoaderService.setLoadingInterface(null);
 		if (!ImageLoader.getInstance().isInited())
@@ -82,6 +94,26 @@ class AppRunner {
 		if (intent == null || !intent.getComponent().getClassName().equals(expected.getName()))
 			throw new AssertionError("expected " + expected.getSimpleName() + " but got " + intent);
 		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	private static Object getStatic(Class<?> c, String name) {
+		try {
+			Field f = c.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(null);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private static void setStatic(Class<?> c, String name, Object value) {
+		try {
+			Field f = c.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(null, value);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	static void idle() {

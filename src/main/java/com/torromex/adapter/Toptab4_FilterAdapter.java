@@ -44,6 +44,7 @@ public class Toptab4_FilterAdapter extends BaseAdapter {
 	public Toptab4_FilterAdapter(Context context) {
 		mContext = context;
 		dbHelper = DbHelper.getInstance(mContext);
+		id = AppData.catagoryId;
 		new DatabaseTools().selectFilterList(mContext, list, dbHelper,AppData.catagoryId);
 		Collections.sort(list);
 		inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -173,7 +174,8 @@ public class Toptab4_FilterAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Stores the category so getnotify can reload the same one later. Until this runs, id is null.
+	 * Stores the category so getnotify can reload the same one later. Until this runs, id is the
+	 * category the constructor loaded.
 	 */
 	public void getCatagoryId(String data) {
 		imageLoader = ImageLoader.getInstance();
