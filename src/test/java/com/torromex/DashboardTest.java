@@ -71,8 +71,10 @@ public class DashboardTest {
 		ListView offers = (ListView) page.findViewById(R.id.listHeader);
 		assertEquals(set("20% off jackets", "Free muffin", "Student Tuesdays"), set(texts(offers, R.id.nameOfIteTV)));
 		row(offers, "20% off jackets").findViewById(R.id.offerStarIv).performClick();
+		assertToast(R.string.addFavouriteToast);
 		assertTrue(KBDatabaseTools.getOfferIsFavourite(dashboard, "101"));
 		row(offers, "20% off jackets").findViewById(R.id.offerStarIv).performClick();
+		assertToast(R.string.removeFavouritesToast);
 		assertFalse(KBDatabaseTools.getOfferIsFavourite(dashboard, "101"));
 		row(offers, "20% off jackets").performClick();
 		AppRunner.idle();

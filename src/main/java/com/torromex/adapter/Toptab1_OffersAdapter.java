@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
@@ -137,12 +138,14 @@ public class Toptab1_OffersAdapter extends BaseAdapter{
 					KBDatabaseTools.setOfferIsFavourite(mContext, list.get(position).offerId,false);
 
 					list.get(position).isFavourite = false;
+					Toast.makeText(mContext, R.string.removeFavouritesToast, Toast.LENGTH_SHORT).show();
 				}else{
 					retailar_starIV.setImageDrawable( mContext.getResources().getDrawable(R.drawable.feed_view_tabicon_favourite_on) );
 
 					KBDatabaseTools.setOfferIsFavourite(mContext, list.get(position).offerId,true);
 
 					list.get(position).isFavourite = true;
+					Toast.makeText(mContext, R.string.addFavouriteToast, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
