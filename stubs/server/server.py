@@ -1,14 +1,18 @@
 #!/usr/bin/env python3
 # Stand-in for the app's content server, used for local runs and tests. Standard library only.
-# Start: python3 stubs/server/server.py [port]   (default port 8089, listens on 127.0.0.1 only)
+# Start: python3 stubs/server/server.py [port] [data file]   (default port 8089 and data.json
+#   beside this file; listens on 127.0.0.1 only). Another data file, in the same form, serves a
+#   later state of the same content.
 #
 # GET /api/<section>/<ts>, ts = decimal seconds ("0" on first sync), sections malls, features,
 #   events, offers, retailers, storecategories, offercategories, scanandwin:
-#   {"create": [...], "update": [], "remove": []}. ts 0 sends every item under "create"; ts > 0
-#   sends only items whose "modified" (fixed epoch seconds in data.json, all in the past) is > ts.
-#   The app's next ts is the device clock after a successful sync, so a later sync, also after a
-#   restart of this server, gets empty arrays. GET /api/settings/<ts> answers one object.
-#   Date fields in data.json are day offsets from now, sent as local "dd/MM/yyyy HH:mm:ss".
+#   {"create": [...], "update": [...], "remove": [ids]}. Each item has "modified", and may have
+#   "created" (default: its "modified") and "removed", all epoch seconds. A live item (no
+#   "removed") goes under "create" when created after ts, under "update" when created at or
+#   before ts and modified after it; a withdrawn item's id goes under "remove" when it was created
+#   at or before ts and withdrawn after it. So ts 0 gets every live item under "create". The app's
+#   next ts is the device clock after a successful sync. GET /api/settings/<ts> answers one object.
+#   Date fields in data files are day offsets from now, sent as local "dd/MM/yyyy HH:mm:ss".
 # GET /images/<any path> answers images/placeholder.png. Anything else: 404.
 # POST, form-encoded; every answer is HTTP 200 {"Data": {"Result": {"ResultCode", "ResultText"}}},
 #   ResultCode "1" and (registration) ResultText "Success" on success, ResultCode "0" otherwise:
@@ -28,7 +32,7 @@ from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlsplit
 
 HERE = os.path.dirname(os.path.abspath(__file__))
-with open(os.path.join(HERE, "data.json"), encoding="utf-8") as f:
+with open(sys.argv[2] if len(sys.argv) > 2 else os.path.join(HERE, "data.json"), encoding="utf-8") as f:
     DATA = json.load(f)
 with open(os.path.join(HERE, "images", "placeholder.png"), "rb") as f:
     PNG = f.read()
@@ -49,13 +53,26 @@ def when(days):
 
 
 def item_out(section, item):
-    out = {k: when(v) if k in DATE_KEYS else v for k, v in item.items() if k != "modified"}
+    out = {k: when(v) if k in DATE_KEYS else v for k, v in item.items()
+           if k not in ("modified", "created", "removed")}
     if section in ("events", "offers", "retailers", "scanandwin"):
         name, text = item.get("name") or item["headline"], item.get("summary") or item["description"]
         url = "https://www.example.com/%s/%d" % (section, item["id"])
         out["social"] = {"facebook_title": name, "facebook_description": text, "facebook_url": url,
                          "twitter_title": name, "twitter_description": text, "twitter_url": url,
                          "images": {"thumb": {"path": "/images/share/%s/%d.png" % (section, item["id"])}}}
+    return out
+
+
+def changes(section, ts):
+    out = {"create": [], "update": [], "remove": []}
+    for i in DATA[section]:
+        known = i.get("created", i["modified"]) <= ts
+        if "removed" in i:
+            if known and i["removed"] > ts:
+                out["remove"].append(i["id"])
+        elif i["modified"] > ts:
+            out["update" if known else "create"].append(item_out(section, i))
     return out
 
 
@@ -138,9 +155,7 @@ class Handler(BaseHTTPRequestHandler):
             if parts[1] == "settings":
                 return self.answer(200, DATA["settings"])
             if parts[1] in SECTIONS:
-                ts = int(parts[2])
-                items = [item_out(parts[1], i) for i in DATA[parts[1]] if i["modified"] > ts]
-                return self.answer(200, {"create": items, "update": [], "remove": []})
+                return self.answer(200, changes(parts[1], int(parts[2])))
         self.answer(404, {"error": "not found"})
 
     def do_POST(self):

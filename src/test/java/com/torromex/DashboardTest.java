@@ -113,19 +113,31 @@ public class DashboardTest {
 	@Test
 	public void badgesCountNewItemsClearOnScrollAndRecountOnUpdate() {
 		View page = startDashboard();
-		CircleNumberPictureView offersIcon = (CircleNumberPictureView) page.findViewById(R.id.tabpic1);
-		CircleNumberPictureView eventsIcon = (CircleNumberPictureView) page.findViewById(R.id.tabpic2);
-		assertEquals("3", badge(offersIcon));
-		assertEquals("2", badge(eventsIcon));
+		assertBadges(page, "3", "2");
 
-		((ListView) page.findViewById(R.id.listHeader)).fling(2000);
-		AppRunner.idle();
-		assertEquals("", badge(offersIcon));
+		// Only the events are seen: at the next start their badge stays clear, the offers' does not.
 		page.findViewById(R.id.tab_events).performClick();
 		AppRunner.idle();
 		((ListView) page.findViewById(android.R.id.list)).fling(2000);
 		AppRunner.idle();
-		assertEquals("", badge(eventsIcon));
+		assertBadges(page, "3", "");
+		page = startDashboard();
+		assertBadges(page, "3", "");
+
+		// A sync brings one event, then only the offers are seen: the next start counts that event alone.
+		FeaturedBase event = new FeaturedBase();
+		event.setId("303");
+		event.setMallId("1");
+		event.setHeadLine("Late event");
+		event.importDate = new Prefs(dashboard).getEventsNotificationTime() + 1;
+		MainObj events = new MainObj();
+		events.setArrayListCreate(event);
+		new InsertValueInDB().insertEventValues(dashboard, events, DbHelper.getInstance(dashboard));
+		((ListView) page.findViewById(R.id.listHeader)).fling(2000);
+		AppRunner.idle();
+		assertBadges(page, "", "");
+		page = startDashboard();
+		assertBadges(page, "", "1");
 
 		// An offer imported later, by the app's own insert code, counts once the update arrives.
 		FeaturedBase offer = new FeaturedBase();
@@ -138,11 +150,10 @@ public class DashboardTest {
 		MainObj batch = new MainObj();
 		batch.setArrayListCreate(offer);
 		new InsertValueInDB().insertOfferValues(dashboard, batch, DbHelper.getInstance(dashboard));
-		assertEquals("", badge(offersIcon));
+		assertBadges(page, "", "1");
 		LocalBroadcastManager.getInstance(dashboard).sendBroadcast(new Intent("com.torromex.UPDATE"));
 		AppRunner.idle();
-		assertEquals("1", badge(offersIcon));
-		assertEquals("", badge(eventsIcon));
+		assertBadges(page, "1", "1");
 	}
 
 	@Test
@@ -357,6 +368,12 @@ public class DashboardTest {
 		assertNotNull("nothing started, expected " + expected.getSimpleName(), intent);
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		return intent;
+	}
+
+	/** What the offers and events badges show. */
+	private static void assertBadges(View page, String offers, String events) {
+		assertEquals("offers badge", offers, badge((CircleNumberPictureView) page.findViewById(R.id.tabpic1)));
+		assertEquals("events badge", events, badge((CircleNumberPictureView) page.findViewById(R.id.tabpic2)));
 	}
 
 	/** What the badge shows, read from what the icon draws. */

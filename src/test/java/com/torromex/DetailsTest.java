@@ -1,6 +1,7 @@
 package com.torromex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,12 +13,14 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
@@ -163,7 +166,28 @@ public class DetailsTest {
 		DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
 		dashboard.findViewById(R.id.tab_all).performClick();
 		AppRunner.idle();
-		row(list(dashboard, Toptab3_RetailerAdapter.class), "Urban Threads").performClick();
+		ListView all = list(dashboard, Toptab3_RetailerAdapter.class);
+		ViewGroup allView = (ViewGroup) dashboard.findViewById(R.id.quickscroll2).getParent();
+
+		// A finger low down on the quick-scroll strip at the list's right edge scrolls to the last row
+		// and shows its letter until it lifts.
+		touch(allView, allView.getWidth() - 1, allView.getHeight() - 1, MotionEvent.ACTION_DOWN);
+		PopupWindow letter = shadowOf(AppRunner.app()).getLatestPopupWindow();
+		assertTrue(letter.isShowing());
+		assertEquals("U", ((TextView) letter.getContentView()).getText().toString());
+		touch(allView, allView.getWidth() - 1, allView.getHeight() - 1, MotionEvent.ACTION_UP);
+		assertFalse(letter.isShowing());
+		assertEquals(all.getCount() - 1, all.getLastVisiblePosition());
+
+		// A tap in the middle of a row, as a finger gives it, opens that row's retailer.
+		View row = all.getChildAt(all.getChildCount() - 1);
+		assertTrue(allTexts(row).contains("Urban Threads"));
+		int[] rowAt = new int[2], viewAt = new int[2];
+		row.getLocationInWindow(rowAt);
+		allView.getLocationInWindow(viewAt);
+		float x = rowAt[0] - viewAt[0] + row.getWidth() / 2f, y = rowAt[1] - viewAt[1] + row.getHeight() / 2f;
+		touch(allView, x, y, MotionEvent.ACTION_DOWN);
+		touch(allView, x, y, MotionEvent.ACTION_UP);
 		RetailerDetailsActivity retailer = AppRunner.next(dashboard, RetailerDetailsActivity.class);
 
 		assertEquals("Urban Threads", text(retailer, R.id.details_nameOfIteTV));
@@ -253,6 +277,13 @@ public class DetailsTest {
 	// ---- helpers ----
 
 	/** Types into the side menu's search and taps the result with this name. */
+	/** A finger's touch event at (x, y) in the view, then what the host runs until the next frame. */
+	private static void touch(View view, float x, float y, int action) {
+		long now = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+	}
+
 	static <T extends Activity> T searchSideMenu(DashboardActivity dashboard, String typed, String name, Class<T> screen) {
 		ViewGroup menu = (ViewGroup) ((ViewGroup) dashboard.findViewById(R.id.left_drawer)).getChildAt(0);
 		((TextView) menu.findViewById(R.id.searchET)).setText(typed);

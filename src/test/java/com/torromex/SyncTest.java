@@ -18,11 +18,16 @@ import com.torromex.db.KBDatabaseTools;
 import com.torromex.inappurls.ProjectUrls;
 import com.torromex.mobile.R;
 
+import java.io.File;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -73,6 +78,74 @@ public class SyncTest {
 		AppRunner.sync();
 		assertEquals(filled, rowCounts());
 		assertTrue(KBDatabaseTools.getTimestamp(AppRunner.app()) >= stamp);
+	}
+
+	@Test
+	public void aLaterSyncChangesUpdatedItemsInPlaceAndDeletesWithdrawnOnes() throws Exception {
+		AppRunner.sync();
+		Map<String, Integer> before = rowCounts();
+
+		// A later state of data.json: a mall, an offer and an event changed after the stored sync time,
+		// an offer added and an event withdrawn then.
+		long later = KBDatabaseTools.getTimestamp(AppRunner.app()) + 1;
+		JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), "UTF-8"));
+		changed(data, "malls", 1, later).put("name", "Riverside Centre & Market");
+		changed(data, "offers", 101, later).put("name", "25% off jackets");
+		changed(data, "events", 301, later).put("headline", "Winter Fashion Show");
+		item(data, "events", 302).put("removed", later);
+		data.getJSONArray("offers").put(new JSONObject(item(data, "offers", 102).toString())
+				.put("id", 104).put("name", "Free coffee").put("modified", later));
+		File file = File.createTempFile("later", ".json");
+		Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
+		int port;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			port = socket.getLocalPort();
+		}
+		Process server = new ProcessBuilder("python3", "stubs/server/server.py", "" + port, file.getPath()).start();
+		try {
+			for (int i = 0; i < 100 && !listening(port); i++)
+				AppRunner.sleep(50);
+			setSectionUrls(urlsOn("http://127.0.0.1:" + port));
+			AppRunner.sync();
+		} finally {
+			server.destroy();
+			file.delete();
+		}
+
+		Map<String, Integer> after = rowCounts();
+		assertEquals(before.get("Offers") + 1, (int) after.get("Offers"));
+		assertEquals(before.get("events") - 1, (int) after.get("events"));
+		assertEquals(before.get("mall_list"), after.get("mall_list"));
+		assertEquals(before.get("MallFloorPlans"), after.get("MallFloorPlans"));
+		assertEquals(before.get("OfferCatagoryItem") + 1, (int) after.get("OfferCatagoryItem")); // the new offer's link
+		assertEquals("1", firstString("select count(*) from OfferCatagoryItem where Offer_id = '101'"));
+		assertEquals("25% off jackets", firstString("select name from Offers where offers_id = 101"));
+		assertEquals("Free coffee", firstString("select name from Offers where offers_id = 104"));
+		assertEquals("Winter Fashion Show", firstString("select headline from events where events_id = 301"));
+		assertEquals("0", firstString("select count(*) from events where events_id = 302"));
+		assertEquals("Riverside Centre & Market", firstString("select name from mall_list where mall_id = 1"));
+		assertEquals("1", KBDatabaseTools.getMallIdFromRemote("501", AppRunner.app())); // scan & win still finds it
+	}
+
+	private static JSONObject item(JSONObject data, String section, int id) throws Exception {
+		JSONArray items = data.getJSONArray(section);
+		for (int i = 0; i < items.length(); i++)
+			if (items.getJSONObject(i).getInt("id") == id)
+				return items.getJSONObject(i);
+		throw new AssertionError(section + " " + id);
+	}
+
+	private static JSONObject changed(JSONObject data, String section, int id, long when) throws Exception {
+		JSONObject item = item(data, section, id);
+		return item.put("created", item.getLong("modified")).put("modified", when);
+	}
+
+	private static boolean listening(int port) {
+		try (java.net.Socket socket = new java.net.Socket("127.0.0.1", port)) {
+			return true;
+		} catch (java.io.IOException e) {
+			return false;
+		}
 	}
 
 	@Test

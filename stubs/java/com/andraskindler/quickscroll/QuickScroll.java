@@ -1,6 +1,7 @@
-// Stand-in for QuickScroll (andraskindler): a vertical bar beside a ListView. Touching or
-// dragging on it maps the finger's height to a list row, scrolls the list there and shows the
-// adapter's indicator for that row in a popup drawn over the bar until the finger lifts.
+// Stand-in for QuickScroll (andraskindler): a narrow vertical strip beside a ListView (30dp when
+// its width is wrap_content). Touching or dragging on it maps the finger's height to a list row,
+// scrolls the list there and shows the adapter's indicator for that row in a popup window left of
+// the strip, above whatever is drawn over it, until the finger lifts.
 package com.andraskindler.quickscroll;
 
 import android.content.Context;
@@ -8,23 +9,25 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 public class QuickScroll extends View {
     private final Paint barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint popupPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final GradientDrawable popupBackground = new GradientDrawable();
+    private final TextView popupText;
+    private final PopupWindow popup;
     private ListView list;
     private Scrollable scrollable;
     private float barWidth = dp(4);
-    private String indicator;
-    private float touchY;
 
     public QuickScroll(Context context) {
         this(context, null);
@@ -33,12 +36,20 @@ public class QuickScroll extends View {
     public QuickScroll(Context context, AttributeSet attrs) {
         super(context, attrs);
         barPaint.setColor(0x66888888);
-        popupPaint.setColor(0xCC333333);
-        borderPaint.setStyle(Paint.Style.STROKE);
-        textPaint.setColor(Color.WHITE);
-        textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 24,
-                getResources().getDisplayMetrics()));
+        popupBackground.setColor(0xCC333333);
+        popupBackground.setCornerRadius(dp(8));
+        popupText = new TextView(context);
+        popupText.setGravity(Gravity.CENTER);
+        popupText.setTextColor(Color.WHITE);
+        popupText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
+        popupText.setBackground(popupBackground);
+        popup = new PopupWindow(popupText, (int) dp(64), (int) dp(64));
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize((int) dp(30), widthMeasureSpec),
+                getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec));
     }
 
     /**
@@ -60,22 +71,17 @@ public class QuickScroll extends View {
     public void setPopupColor(int background, int border, int borderWidthDp, int textColor,
             float textSizeSp) {
         if (background != 0) {
-            popupPaint.setColor(background);
-        }
-        if (border != 0) {
-            borderPaint.setColor(border);
+            popupBackground.setColor(background);
         }
         if (borderWidthDp != 0) {
-            borderPaint.setStrokeWidth(dp(borderWidthDp));
+            popupBackground.setStroke((int) dp(borderWidthDp), border);
         }
         if (textColor != 0) {
-            textPaint.setColor(textColor);
+            popupText.setTextColor(textColor);
         }
         if (textSizeSp != 0) {
-            textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
-                    textSizeSp, getResources().getDisplayMetrics()));
+            popupText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
         }
-        invalidate();
     }
 
     @Override
@@ -90,8 +96,7 @@ public class QuickScroll extends View {
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                indicator = null;
-                invalidate();
+                popup.dismiss();
                 return true;
             default:
                 return true;
@@ -107,9 +112,23 @@ public class QuickScroll extends View {
         row = Math.max(0, Math.min(count - 1, row));
         int group = groupOf(row);
         list.setSelection(scrollable.getScrollPosition(row, group));
-        indicator = scrollable.getIndicatorForPosition(row, group);
-        touchY = y;
-        invalidate();
+        popupText.setText(scrollable.getIndicatorForPosition(row, group));
+        int[] at = new int[2];
+        getLocationInWindow(at);
+        int x = at[0] - popup.getWidth() - (int) dp(8);
+        int top = at[1] + (int) Math.max(0, Math.min(getHeight() - popup.getHeight(),
+                y - popup.getHeight() / 2f));
+        if (popup.isShowing()) {
+            popup.update(x, top, -1, -1);
+        } else {
+            popup.showAtLocation(this, Gravity.NO_GRAVITY, x, top);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        popup.dismiss();
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -135,19 +154,6 @@ public class QuickScroll extends View {
         float x = getWidth() / 2f;
         canvas.drawRoundRect(new RectF(x - barWidth / 2, 0, x + barWidth / 2, getHeight()),
                 barWidth / 2, barWidth / 2, barPaint);
-        if (indicator == null) {
-            return;
-        }
-        float pad = dp(8);
-        float half = Math.max(textPaint.measureText(indicator), textPaint.getTextSize()) / 2 + pad;
-        float top = Math.max(0, Math.min(getHeight() - 2 * half, touchY - half));
-        RectF box = new RectF(x - half, top, x + half, top + 2 * half);
-        canvas.drawRoundRect(box, pad, pad, popupPaint);
-        if (borderPaint.getStrokeWidth() > 0) {
-            canvas.drawRoundRect(box, pad, pad, borderPaint);
-        }
-        canvas.drawText(indicator, x, box.centerY() - (textPaint.ascent() + textPaint.descent()) / 2,
-                textPaint);
     }
 
     private float dp(float value) {

@@ -1655,6 +1655,7 @@ public class ParseDetails extends AsyncTask<Void, Void, Integer>
                     MallBase mallBase = new MallBase();
 
                     mallBase.setMallId(jObjUpdate.optString("id"));
+                    mallBase.setMallRemoteId(jObjUpdate.optString("remote_id"));
                     mallBase.setName(jObjUpdate.optString("name"));
                     mallBase.setUrl(jObjUpdate.optString("url"));
                     mallBase.setEmailAddress(jObjUpdate.optString("email"));

@@ -127,9 +127,8 @@ public class BottomTab1_YourMallFragment extends Fragment implements IShowNotifi
 	}
 
 	/**
-	 * Counts events imported after the stored time and shows that count on the events badge. It
-	 * reads the same timestamp as the offers count (getOffersNotificationTime), so both badges
-	 * share one cutoff.
+	 * Counts events imported after the time the events were last seen and shows that count on the
+	 * events badge.
 	 */
 	public void setEventsNotifications(){
 		String mallId = new Prefs(getActivity()).getMallId();
@@ -139,7 +138,7 @@ public class BottomTab1_YourMallFragment extends Fragment implements IShowNotifi
 
 		List<Event> eventList = KBDatabaseTools.getEventsByDate(getActivity(),mallId, false);
 		int numNewEvents = 0;
-		long lastNotificationDate = new Prefs(getActivity()).getOffersNotificationTime();
+		long lastNotificationDate = new Prefs(getActivity()).getEventsNotificationTime();
 		for(int i=0; i<eventList.size(); i++){
 			Event event = eventList.get(i);
 			if(event.importDate>lastNotificationDate){

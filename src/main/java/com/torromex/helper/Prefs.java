@@ -110,6 +110,10 @@ public class Prefs {
 		prefs.edit().putLong(OFFERS_NOTIFICATION_TIME, time).commit();
 	}
 
+	public long getEventsNotificationTime() {
+		return prefs.getLong(EVENTS_NOTIFICATION_TIME, 0);
+	}
+
 	public void setEventsNotificationTime(long time) {
 		prefs.edit().putLong(EVENTS_NOTIFICATION_TIME, time).commit();
 	}
