@@ -13,6 +13,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +34,7 @@ import com.torromex.asynctask.Registration;
 import com.torromex.db.DbHelper;
 import com.torromex.mobile.R;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -276,14 +279,14 @@ public class DetailsTest {
 
 	// ---- helpers ----
 
-	/** Types into the side menu's search and taps the result with this name. */
 	/** A finger's touch event at (x, y) in the view, then what the host runs until the next frame. */
 	private static void touch(View view, float x, float y, int action) {
-		long now = android.os.SystemClock.uptimeMillis();
+		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
+	/** Types into the side menu's search and taps the result with this name. */
 	static <T extends Activity> T searchSideMenu(DashboardActivity dashboard, String typed, String name, Class<T> screen) {
 		ViewGroup menu = (ViewGroup) ((ViewGroup) dashboard.findViewById(R.id.left_drawer)).getChildAt(0);
 		((TextView) menu.findViewById(R.id.searchET)).setText(typed);

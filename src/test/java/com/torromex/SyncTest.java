@@ -19,7 +19,9 @@ import com.torromex.inappurls.ProjectUrls;
 import com.torromex.mobile.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -97,10 +99,7 @@ public class SyncTest {
 				.put("id", 104).put("name", "Free coffee").put("modified", later));
 		File file = File.createTempFile("later", ".json");
 		Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
-		int port;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			port = socket.getLocalPort();
-		}
+		int port = freePort();
 		Process server = new ProcessBuilder("python3", "stubs/server/server.py", "" + port, file.getPath()).start();
 		try {
 			for (int i = 0; i < 100 && !listening(port); i++)
@@ -140,20 +139,23 @@ public class SyncTest {
 		return item.put("created", item.getLong("modified")).put("modified", when);
 	}
 
+	private static int freePort() throws IOException {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return socket.getLocalPort();
+		}
+	}
+
 	private static boolean listening(int port) {
-		try (java.net.Socket socket = new java.net.Socket("127.0.0.1", port)) {
+		try (Socket socket = new Socket("127.0.0.1", port)) {
 			return true;
-		} catch (java.io.IOException e) {
+		} catch (IOException e) {
 			return false;
 		}
 	}
 
 	@Test
 	public void unreachableServerShowsNetworkDialogWhoseButtonRetries() throws Exception {
-		int closedPort;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			closedPort = socket.getLocalPort();
-		}
+		int closedPort = freePort();
 		setSectionUrls(urlsOn("http://127.0.0.1:" + closedPort));
 		LoadingActivity loading = openLoadingScreen();
 		AppRunner.runStartedService();
