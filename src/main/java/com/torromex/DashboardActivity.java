@@ -98,8 +98,8 @@ public class DashboardActivity extends FragmentActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Static reference, overwritten on every create, so it always points at the most recently
-		// created dashboard.
+		// Static reference, overwritten on every create and cleared when that dashboard is
+		// destroyed, so it points at the most recently created live dashboard.
 		dashBoardInstance = this;
 		AppData.mallId = new Prefs(this).getMallId();
 		Log.d("","LLL YOURMALLFRAGMENT ONCREATE "+this + " " + AppData.mallId +"  " + AppData.getMallPosition(this));
@@ -186,9 +186,9 @@ public class DashboardActivity extends FragmentActivity implements
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
 						// mDetector is assigned only after this listener is set; that works
-						// because touches arrive after onCreate. Returns false (not consumed)
-						// whenever the detector handled the event.
-						return !mDetector.onTouchEvent(event);
+						// because touches arrive after onCreate. The detector's onDown returns
+						// true, so the down is consumed and the rest of the gesture follows.
+						return mDetector.onTouchEvent(event);
 					}
 				});
 
@@ -811,5 +811,7 @@ public class DashboardActivity extends FragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (dashBoardInstance == this)
+			dashBoardInstance = null;
 	}
 }

@@ -90,6 +90,7 @@ public class EventDetailsActivity extends Activity {
 					} catch (Exception e) {
 						Toast.makeText(EventDetailsActivity.this, "Error.", Toast.LENGTH_SHORT).show();
 						e.printStackTrace();
+						return;
 					}
 					starFavourites.setImageDrawable(getResources().getDrawable(R.drawable.feed_view_tabicon_favourite_off));
 					Log.d("", "GGG P1");
@@ -106,6 +107,7 @@ public class EventDetailsActivity extends Activity {
 					} catch (Exception e) {
 						Toast.makeText(EventDetailsActivity.this, "Error.", Toast.LENGTH_SHORT).show();
 						e.printStackTrace();
+						return;
 					}
 					starFavourites.setImageDrawable(getResources().getDrawable(R.drawable.feed_view_tabicon_favourite_on));
 					Toast.makeText(EventDetailsActivity.this, R.string.addFavouriteToast, Toast.LENGTH_SHORT).show();

@@ -384,8 +384,8 @@ public class MemberRegistrationActivity extends Activity implements View.OnClick
 	}
 
 	/**
-	 * Expects dateOfBirth to hold "dd/MM/yyyy". Empty or differently shaped text makes the split
-	 * or parseInt throw.
+	 * Expects dateOfBirth to hold "dd/MM/yyyy"; empty text opens the picker at 01/01/2000, the
+	 * default of a new registration. Differently shaped text makes the split or parseInt throw.
 	 */
 	private void showDatePickerDialog(String date) {
 
@@ -411,7 +411,7 @@ public class MemberRegistrationActivity extends Activity implements View.OnClick
 		};
 
 		String dateTest = dateOfBirth.getText().toString();
-		String dateF = "", monthF = "", yearF = "";
+		String dateF = "01", monthF = "01", yearF = "2000";
 		if (dateTest != null && !dateTest.equals("")) {
 			String[] splitValue = dateTest.split("/");
 			dateF = splitValue[0];
@@ -571,7 +571,7 @@ public class MemberRegistrationActivity extends Activity implements View.OnClick
 	{
 		boolean isValid = false;
 
-			String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+			String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
 			CharSequence inputStr = email;
 
 			Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);

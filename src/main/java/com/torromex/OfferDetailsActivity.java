@@ -164,6 +164,8 @@ public class OfferDetailsActivity extends Activity {
 		   bit = encodeAsBitmap(cardNumber, BarcodeFormat.CODE_39, 650,
 				150);
 		
+		// The encoder gives null for a card number CODE_39 cannot hold; the image stays empty.
+		if (bit != null) {
 		Matrix matrix = new Matrix();
 		matrix.postRotate(90);
 		
@@ -176,6 +178,7 @@ public class OfferDetailsActivity extends Activity {
 	             
 	     bit = Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(),scaledBitmap.getHeight(),
 						matrix, true);
+		}
 		
 		} catch (WriterException e) {
 			e.printStackTrace();
@@ -323,10 +326,10 @@ public class OfferDetailsActivity extends Activity {
 
 				strUrl = (cursor.getString(cursor.getColumnIndex("url")));
 
-				// The literal string "null" counts as missing, like the empty string. The
-				// floor/phone block is hidden only when both are missing. Otherwise the slider
-				// text gets 35 px side margins.
-				if (((cursor.getString(cursor.getColumnIndex("flore"))).equals("") || (cursor.getString(cursor.getColumnIndex("flore"))).equals("null")) && ((cursor.getString(cursor.getColumnIndex("telephone_no"))).equals("null") || (cursor.getString(cursor.getColumnIndex("telephone_no"))).equals(""))) {
+				// A null column and the literal string "null" count as missing, like the empty
+				// string. The floor/phone block is hidden only when both are missing. Otherwise the
+				// slider text gets 35 px side margins.
+				if ((String.valueOf(cursor.getString(cursor.getColumnIndex("flore"))).equals("") || String.valueOf(cursor.getString(cursor.getColumnIndex("flore"))).equals("null")) && (String.valueOf(cursor.getString(cursor.getColumnIndex("telephone_no"))).equals("null") || String.valueOf(cursor.getString(cursor.getColumnIndex("telephone_no"))).equals(""))) {
 					((RelativeLayout) findViewById(R.id.offerImageBolock)).setVisibility(View.GONE);
 				} else {
 					LinearLayout.LayoutParams txt = (LinearLayout.LayoutParams) ((TextView) findViewById(R.id.slidingBoaderTv)).getLayoutParams();
@@ -371,7 +374,7 @@ public class OfferDetailsActivity extends Activity {
 						addOffers.addView(offerView, paramsBottom2);
 						final Button offerRedeemBTN=(Button)offerView.findViewById(R.id.offerRedeemBTN);
 						// The tag has the form "name/offers_id". The redeem listener takes the
-						// part after the first "/" as the offer id.
+						// part after the last "/" as the offer id, as a name may hold "/".
 						offerRedeemBTN.setTag(offercurser.getString(offercurser.getColumnIndex("name"))+"/"+offercurser.getString(offercurser.getColumnIndex("offers_id")));
 						final ImageView offerFafouriteIV = (ImageView) offerView .findViewById(R.id.offerFafouriteIV);
 						final ImageView offerShareTwitterIV = (ImageView) offerView .findViewById(R.id.offerShareTwitterIV);
@@ -383,15 +386,14 @@ public class OfferDetailsActivity extends Activity {
 						offerRedeemBTN.setOnClickListener(new OnClickListener() {
 							
 							public void onClick(View v) {
-								// When the tag has no "/", indexing [1] throws, the catch runs and
-								// the id stays "0".
+								// When the tag is missing, the catch runs and the id stays "0".
 								String strId="0";
 								try{
 									String temp=(String)v.getTag();
 									String []splNameId=temp.split("/");
 									if(splNameId!=null && splNameId.length>0){
 										String strName=splNameId[0];
-										 strId=splNameId[1];
+										 strId=splNameId[splNameId.length-1];
 									}
 								}catch(Exception e){
 									e.printStackTrace();
@@ -477,6 +479,7 @@ public class OfferDetailsActivity extends Activity {
 														Toast.LENGTH_SHORT)
 														.show();
 												e.printStackTrace();
+												return;
 											}
 											offerFafouriteIV
 													.setImageDrawable(getResources()
@@ -511,6 +514,7 @@ public class OfferDetailsActivity extends Activity {
 														Toast.LENGTH_SHORT)
 														.show();
 												e.printStackTrace();
+												return;
 											}
 											offerFafouriteIV
 													.setImageDrawable(getResources()
@@ -594,6 +598,8 @@ public class OfferDetailsActivity extends Activity {
 					((TextView) findViewById(R.id.offerTitleTV))
 							.setVisibility(View.GONE);
 				}
+				if (offercurser != null)
+					offercurser.close();
 
 			}
 
@@ -760,6 +766,7 @@ public class OfferDetailsActivity extends Activity {
 								Toast.makeText(OfferDetailsActivity.this,
 										"Error.", Toast.LENGTH_SHORT).show();
 								e.printStackTrace();
+								return;
 							}
 
 							favouritesIV
@@ -789,6 +796,7 @@ public class OfferDetailsActivity extends Activity {
 								Toast.makeText(OfferDetailsActivity.this,
 										"Error.", Toast.LENGTH_SHORT).show();
 								e.printStackTrace();
+								return;
 							}
 							favouritesIV
 									.setImageDrawable(getResources()
@@ -813,6 +821,7 @@ public class OfferDetailsActivity extends Activity {
 								Toast.makeText(OfferDetailsActivity.this,
 										"Error.", Toast.LENGTH_SHORT).show();
 								e.printStackTrace();
+								return;
 							}
 
 							favouritesIV
@@ -837,6 +846,7 @@ public class OfferDetailsActivity extends Activity {
 								Toast.makeText(OfferDetailsActivity.this,
 										"Error.", Toast.LENGTH_SHORT).show();
 								e.printStackTrace();
+								return;
 							}
 							favouritesIV
 									.setImageDrawable(getResources()

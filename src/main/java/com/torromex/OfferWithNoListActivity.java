@@ -171,8 +171,10 @@ public class OfferWithNoListActivity extends Activity {
 			}
 			
 			// With no OC_id, OC_CURSUR still points at the empty first cursor, so the check below
-			// leaves catagory as "" and the close below closes that cursor.
+			// leaves catagory as "" and the close below closes that cursor. Otherwise the first
+			// cursor is closed before the second takes its place.
 			if(!oc_id.equals("")){
+				OC_CURSUR.close();
 				OC_CURSUR=getOfferValues(oc_id);
 			}
 				
@@ -436,6 +438,8 @@ public class OfferWithNoListActivity extends Activity {
 				ImageLoader.getInstance().displayImage(cursor.getString(cursor.getColumnIndex("image_icon_url")), ((ImageView) findViewById(R.id.offerImageTagTV)));
 			}
 		}
+		if (cursor != null)
+			cursor.close();
 
 		// Each tap writes the opposite value. The flag flips only when update() does not throw.
 		offerFafouriteIV.setOnClickListener(new View.OnClickListener() {
@@ -455,6 +459,7 @@ public class OfferWithNoListActivity extends Activity {
 						Toast.makeText(OfferWithNoListActivity.this, "Error.",
 								Toast.LENGTH_SHORT).show();
 						e.printStackTrace();
+						return;
 					}
 					offerFafouriteIV.setImageDrawable(getResources()
 							.getDrawable(
@@ -475,6 +480,7 @@ public class OfferWithNoListActivity extends Activity {
 						Toast.makeText(OfferWithNoListActivity.this, "Error.",
 								Toast.LENGTH_SHORT).show();
 						e.printStackTrace();
+						return;
 					}
 
 					offerFafouriteIV.setImageDrawable(getResources()
@@ -510,6 +516,7 @@ public class OfferWithNoListActivity extends Activity {
 						Toast.makeText(OfferWithNoListActivity.this, "Error.",
 								Toast.LENGTH_SHORT).show();
 						e.printStackTrace();
+						return;
 					}
 					favouritesIV.setImageDrawable(getResources().getDrawable(
 							R.drawable.feed_view_tabicon_favourite_off));
@@ -528,6 +535,7 @@ public class OfferWithNoListActivity extends Activity {
 						Toast.makeText(OfferWithNoListActivity.this, "Error.",
 								Toast.LENGTH_SHORT).show();
 						e.printStackTrace();
+						return;
 					}
 					favouritesIV.setImageDrawable(getResources().getDrawable(
 							R.drawable.feed_view_tabicon_favourite_on));

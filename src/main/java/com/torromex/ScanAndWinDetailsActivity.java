@@ -140,6 +140,8 @@ public class ScanAndWinDetailsActivity extends Activity {
 				ImageLoader.getInstance().displayImage(cursor.getString(cursor.getColumnIndex("image")),(ImageView)findViewById(R.id.scanGiftCardIV));
 
 			}
+			if (cursor != null)
+				cursor.close();
 
 		}
 

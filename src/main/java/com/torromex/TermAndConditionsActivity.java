@@ -32,7 +32,7 @@ public class TermAndConditionsActivity extends Activity {
 					tempString= extras.getString("value");
 				}
 			} else {
-				// On recreation this reads saved state instead of the intent. A null here also
+				// On recreation this reads the value onSaveInstanceState kept. A null here also
 				// falls back to the default text.
 				tempString= (String) savedInstanceState.getSerializable("value");
 			}
@@ -48,5 +48,11 @@ public class TermAndConditionsActivity extends Activity {
 
 			((TextView)findViewById(R.id.textView_body)).setText(Html.fromHtml(tempString));
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("value", tempString);
 	}
 }

@@ -401,8 +401,9 @@ public class Bottomtab2_FavouritesAdapter extends BaseAdapter implements Scrolla
 							} catch (Exception e) {
 								Toast.makeText(mContext, "Error.", Toast.LENGTH_SHORT).show();
 								e.printStackTrace();
+								return;
 							}
-							// The icon and toast run even when the update threw.
+							// The icon and toast run only when the update did not throw.
 							favoritesOfferStarIv.setImageDrawable(mContext.getResources().getDrawable(R.drawable.details_view_icon_fav_offer_off));
 							Toast.makeText(mContext, R.string.removeFavouritesToast, Toast.LENGTH_SHORT).show();
 							Log.d("","GGG P40");
@@ -419,6 +420,7 @@ public class Bottomtab2_FavouritesAdapter extends BaseAdapter implements Scrolla
 							} catch (Exception e) {
 								Toast.makeText(mContext, "Error.", Toast.LENGTH_SHORT).show();
 								e.printStackTrace();
+								return;
 							}
 
 							favoritesOfferStarIv.setImageDrawable(mContext.getResources().getDrawable(R.drawable.details_view_icon_fav_offer_on));

@@ -43,6 +43,7 @@ class OfferFavouriteClickListener implements View.OnClickListener {
 			} catch (Exception e) {
 				Toast.makeText(adapter.mContext, "Error.", Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
+				return;
 			}
 			favoritesOfferStarIv.setImageDrawable(adapter.mContext.getResources().getDrawable(R.drawable.details_view_icon_fav_offer_off));
 			Toast.makeText(adapter.mContext, R.string.removeFavouritesToast, Toast.LENGTH_SHORT).show();
@@ -57,6 +58,7 @@ class OfferFavouriteClickListener implements View.OnClickListener {
 			} catch (Exception e) {
 				Toast.makeText(adapter.mContext, "Error.", Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
+				return;
 			}
 			favoritesOfferStarIv.setImageDrawable(adapter.mContext.getResources().getDrawable(R.drawable.details_view_icon_fav_offer_on));
 			Toast.makeText(adapter.mContext, R.string.addFavouriteToast, Toast.LENGTH_SHORT).show();

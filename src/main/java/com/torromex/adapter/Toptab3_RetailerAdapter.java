@@ -244,6 +244,7 @@ public class Toptab3_RetailerAdapter extends SectionAdapter implements Scrollabl
 					} catch (Exception e) {
 						Toast.makeText(mContext, "Error.", Toast.LENGTH_SHORT).show();
 						e.printStackTrace();
+						return;
 					}
 					clickHolder.retailerStar.setImageDrawable(mContext.getResources().getDrawable(R.drawable.feed_view_tabicon_favourite_off));
 					Toast.makeText(mContext, R.string.removeFavouritesToast, Toast.LENGTH_SHORT).show();
@@ -257,6 +258,7 @@ public class Toptab3_RetailerAdapter extends SectionAdapter implements Scrollabl
 					} catch (Exception e) {
 						Toast.makeText(mContext, "Error.", Toast.LENGTH_SHORT).show();
 						e.printStackTrace();
+						return;
 					}
 					clickHolder.retailerStar.setImageDrawable(mContext.getResources().getDrawable(R.drawable.feed_view_tabicon_favourite_on));
 					Toast.makeText(mContext, R.string.addFavouriteToast, Toast.LENGTH_SHORT).show();

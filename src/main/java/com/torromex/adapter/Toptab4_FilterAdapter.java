@@ -150,6 +150,7 @@ public class Toptab4_FilterAdapter extends BaseAdapter {
 						} catch (Exception e) {
 							Toast.makeText(mContext, "Error.", Toast.LENGTH_SHORT).show();
 							e.printStackTrace();
+							return;
 						}
 						retailar_starIV.setImageDrawable(mContext.getResources().getDrawable(R.drawable.feed_view_tabicon_favourite_off));
 						Toast.makeText(mContext, R.string.removeFavouritesToast, Toast.LENGTH_SHORT).show();
@@ -163,6 +164,7 @@ public class Toptab4_FilterAdapter extends BaseAdapter {
 						} catch (Exception e) {
 							Toast.makeText(mContext, "Error.", Toast.LENGTH_SHORT).show();
 							e.printStackTrace();
+							return;
 						}
 						retailar_starIV.setImageDrawable(mContext.getResources().getDrawable(R.drawable.feed_view_tabicon_favourite_on));
 						Toast.makeText(mContext, R.string.addFavouriteToast, Toast.LENGTH_SHORT).show();

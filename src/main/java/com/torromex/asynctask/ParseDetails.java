@@ -1361,7 +1361,8 @@ public class ParseDetails extends AsyncTask<Void, Void, Integer>
                 if (!jObjUpdate.optString("start_date_time").equals(""))
                     featuredBase.setStartDateTime(AppData.getDateFormate(jObjUpdate
                             .optString("start_date_time")));
-                featuredBase.setStartDateTime(jObjUpdate.optString("start_date_time"));
+                else
+                    featuredBase.setStartDateTime(jObjUpdate.optString("start_date_time"));
                 featuredBase.setEndDateTime(jObjUpdate.optString("end_date_time"));
                 featuredBase.setExpiresDate(jObjUpdate.optString("expires_date_time"));
 

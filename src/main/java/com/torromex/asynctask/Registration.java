@@ -152,7 +152,7 @@ public class Registration extends AsyncTask<Void, Void, String> {
 	/**
 	 * Expects {"Data":{"Result":{"ResultText":...},"Member":{...}}}. Only a ResultText of exactly
 	 * "Success" counts. A missing Data, Result or Member object throws JSONException, which is
-	 * only printed, so no toast is shown. optString gives "" for a missing member field, so those
+	 * reported as a server error. optString gives "" for a missing member field, so those
 	 * columns store empty strings rather than null.
 	 */
 	private void jsonValues(String json) {
@@ -186,7 +186,7 @@ public class Registration extends AsyncTask<Void, Void, String> {
 						// user_id is taken from the server's ID only when inserting. An update
 						// finds the row by the memberId passed in and leaves user_id as it is.
 						values.put("user_id", jsonObject4.optString("ID"));
-						dbHelper.MyDB().insert("UserDetails", null, values);
+						dbHelper.MyDB().insertOrThrow("UserDetails", null, values);
 						Toast.makeText(mContext,
 								"Successfully Registered.",
 								Toast.LENGTH_SHORT).show();
@@ -208,12 +208,15 @@ public class Registration extends AsyncTask<Void, Void, String> {
 								Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
-					// A failed local insert or update is only printed, and the keyType value below
-					// is still written.
+					// A failed local insert or update is reported, and the keyType value below is
+					// not written.
 					e.printStackTrace();
+					Toast.makeText(mContext, "Registration failed.",
+							Toast.LENGTH_SHORT).show();
+					return;
 				}
-				// Runs after every "Success" response, for both registration and update, even when
-				// the local write threw.
+				// Runs after every "Success" response whose local write went through, for both
+				// registration and update.
 				SharedPreferences sp = mContext.getSharedPreferences("keyType", 0);
 				SharedPreferences.Editor editor1 = sp.edit();
 				editor1.putInt("keyType", 1);
@@ -226,6 +229,8 @@ public class Registration extends AsyncTask<Void, Void, String> {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(mContext, "Error in server.", Toast.LENGTH_SHORT)
+					.show();
 		}
 	}
 }

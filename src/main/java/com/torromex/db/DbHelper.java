@@ -29,7 +29,7 @@ public class DbHelper extends SQLiteOpenHelper {
 	/**
 	 * The first call creates and opens the instance; the Context passed on later calls is ignored.
 	 */
-	public static DbHelper getInstance(Context c)
+	public static synchronized DbHelper getInstance(Context c)
 	{
 		Log.d("", "DDD DBHELPER GetinStaNCE "+instance);
 		if(instance == null )

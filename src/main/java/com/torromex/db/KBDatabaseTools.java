@@ -82,6 +82,7 @@ public class KBDatabaseTools {
 			cursor.moveToFirst();
 			String fav = cursor.getString(cursor
 					.getColumnIndex("favourites"));
+			cursor.close();
 			if (fav != null) {
 
 				// Only the exact string "1" counts as favourite; null, "0" or any other value
@@ -90,6 +91,8 @@ public class KBDatabaseTools {
 					return true;
 				}
 			}
+		} else if (cursor != null) {
+			cursor.close();
 		}
 		return false;
 	}
@@ -152,12 +155,15 @@ public class KBDatabaseTools {
 
 			String fav = cursor.getString(cursor
 					.getColumnIndex("offer_favourite"));
+			cursor.close();
 			if (fav != null) {
 
 				if (fav.equals("1")) {
 					return true;
 				}
 			}
+		} else if (cursor != null) {
+			cursor.close();
 		}
 		return false;
 	}
@@ -826,6 +832,8 @@ public class KBDatabaseTools {
 			cursor.close();
 			return time;
 		}
+		if (cursor != null)
+			cursor.close();
 		return 0;
 	}
 
@@ -965,6 +973,8 @@ public class KBDatabaseTools {
 				cursor.moveToNext();
 			}
 		}
+		if(cursor!=null)
+			cursor.close();
 		}
 	
 	/**
@@ -982,6 +992,8 @@ public class KBDatabaseTools {
 			cursor.moveToFirst();
 			mall_id=cursor.getString(cursor.getColumnIndex("mall_id"));
 		}
+		if(cursor!=null)
+			cursor.close();
 		
 		return mall_id;
 		
@@ -1001,6 +1013,8 @@ public class KBDatabaseTools {
 		Log.d("","WWW MALL REM "+mallId+"  "+cursor.getString(cursor.getColumnIndex("remoteId")));
 			remoteId=cursor.getString(cursor.getColumnIndex("remoteId"));
 		}
+		if(cursor!=null)
+			cursor.close();
 		
 		return remoteId;
 		
@@ -1017,6 +1031,8 @@ public class KBDatabaseTools {
 			user_id = cursor.getString(cursor.getColumnIndex("user_id"));
 
 		}
+		if (cursor != null)
+			cursor.close();
 		return user_id;
 	}
 }

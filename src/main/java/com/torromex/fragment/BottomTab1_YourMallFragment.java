@@ -103,9 +103,9 @@ public class BottomTab1_YourMallFragment extends Fragment implements IShowNotifi
 		tabIcon1 = (CircleNumberPictureView) v.findViewById(R.id.tabpic1);
 		tabIcon2 = (CircleNumberPictureView) v.findViewById(R.id.tabpic2);
 
-        // The first child is added; tab clicks later use replace, so the container holds one child
-        // at a time.
-        getChildFragmentManager().beginTransaction().add(R.id.fl, currentFragment).commit();
+        // The offers child replaces any child kept from an earlier view, and tab clicks later use
+        // replace too, so the container holds one child at a time.
+        getChildFragmentManager().beginTransaction().replace(R.id.fl, currentFragment).commit();
 		// Position 0 styles the offers tab, matching the offers fragment just added.
 		changeTabText(0);
 
@@ -269,10 +269,13 @@ public class BottomTab1_YourMallFragment extends Fragment implements IShowNotifi
 
 	/**
 	 * Badges are recomputed first, then the update goes to the visible child. That child is cast
-	 * to INotify, so every tab fragment must implement it.
+	 * to INotify, so every tab fragment must implement it. Before onCreateView has set the child
+	 * and the tab icons there is nothing to update.
 	 */
 	@Override
 	public void updateData() {
+		if(currentFragment==null)
+			return;
 		Log.d("","XXX YOURMALLFRAGMENT UPDATE "+currentFragment+"    "+this+"  "+currentFragment.getClass().getName());
 		setEventsNotifications();
 		setOffersNotifications();

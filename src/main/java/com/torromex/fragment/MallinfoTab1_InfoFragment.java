@@ -77,6 +77,9 @@ public class MallinfoTab1_InfoFragment extends Fragment {
         View v = inflater.inflate(R.layout.inflate_mall_address_one, container, false);
         TextView mallName = (TextView) v.findViewById(R.id.mallInformation_topTitleTV);
         mallName.setText(AppData.mallName);
+        // A mall with no details row (no longer in the database) shows only its name.
+        if (detailsOfMall.isEmpty())
+            return v;
 
         //address
         TextView address = (TextView)v.findViewById(R.id.mallAddressTv);
@@ -209,10 +212,9 @@ public class MallinfoTab1_InfoFragment extends Fragment {
             // getLayoutParams() is typed ViewGroup.LayoutParams, so this copies only width and
             // height from the existing params.
             RelativeLayout.LayoutParams margin = new RelativeLayout.LayoutParams(i.getLayoutParams());
-            // The density is cast to int before multiplying, so 1.5 becomes 1. At that density the
-            // offsets are 0, 55, 110 and 165 px, and at density 2.0 they are 0, 110, 220 and 330
-            // px.
-            margin.leftMargin = (int) getResources().getDisplayMetrics().density * startX;
+            // The product is cast to int, so at density 1.5 the offsets are 0, 82, 165 and 247 px,
+            // and at density 2.0 they are 0, 110, 220 and 330 px.
+            margin.leftMargin = (int) (getResources().getDisplayMetrics().density * startX);
             startX += 55;
             i.setLayoutParams(margin);
 

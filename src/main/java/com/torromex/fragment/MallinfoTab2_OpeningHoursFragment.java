@@ -29,8 +29,8 @@ public class MallinfoTab2_OpeningHoursFragment extends Fragment {
 
     /**
      * Filled in onCreate. onCreateView reads pages 1 and 2 of entry 0: weekday hours from page 1
-     * and the special opening from page 2. If there is no entry or fewer than three pages, it
-     * throws.
+     * and the special opening from page 2. With no entry the layout is shown empty; an entry
+     * always has three pages.
      */
     private ArrayList<MallDetailsObj> detailsOfMall = new ArrayList<MallDetailsObj>();
 
@@ -64,6 +64,8 @@ public class MallinfoTab2_OpeningHoursFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.inflate_mall_details_two, container, false);
+        if (detailsOfMall.isEmpty())
+            return v;
 
         //monday
         if(detailsOfMall.get(0).getListDetailsPage().get(1).getOpen_monday()!=null && !detailsOfMall.get(0).getListDetailsPage().get(1).getOpen_monday().equals("")){

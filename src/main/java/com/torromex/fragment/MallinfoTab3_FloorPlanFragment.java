@@ -53,16 +53,16 @@ public class MallinfoTab3_FloorPlanFragment extends Fragment {
     }
 
     /**
-     * Creates an opening hours fragment with the given parameters.
+     * Creates a floor plan fragment with the given parameters.
      *
      * @param param1 Parameter 1.
      * @param param2 Parameter 2.
-     * @return A new instance of MallinfoTab2_OpeningHoursFragment.
+     * @return A new instance of MallinfoTab3_FloorPlanFragment.
      */
 
 
-    public static  MallinfoTab2_OpeningHoursFragment newInstance(String param1, String param2) {
-        MallinfoTab2_OpeningHoursFragment fragment= new  MallinfoTab2_OpeningHoursFragment();
+    public static  MallinfoTab3_FloorPlanFragment newInstance(String param1, String param2) {
+        MallinfoTab3_FloorPlanFragment fragment= new  MallinfoTab3_FloorPlanFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);

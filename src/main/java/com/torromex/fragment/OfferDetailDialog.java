@@ -250,14 +250,14 @@ public class OfferDetailDialog extends DialogFragment {
 			icons.add(twitterBtn);
 		}
 		// Visible icons are spaced 55 dp apart. At density 2.0 the second icon's left margin is
-		// 110 px. Density 1.5 is cast to 1, which gives 55 px.
+		// 110 px, at density 1.5 it is 82 px.
 		int startX = 0;
 		for (ImageView i : icons) {
 			i.setVisibility(View.VISIBLE);
 			RelativeLayout.LayoutParams margins = new RelativeLayout.LayoutParams(
 					i.getLayoutParams());
-			margins.leftMargin = startX
-					* (int) getResources().getDisplayMetrics().density;
+			margins.leftMargin = (int) (startX
+					* getResources().getDisplayMetrics().density);
 			i.setLayoutParams(margins);
 			startX += 55;
 		}

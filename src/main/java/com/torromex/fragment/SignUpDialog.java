@@ -27,9 +27,9 @@ public class SignUpDialog extends DialogFragment {
 	public static SignUpDialog newInstance(Intent intent){
 		SignUpDialog frag = new SignUpDialog();
 		Bundle args = new Bundle();
+		// The intent travels in the arguments too, so a fragment rebuilt from saved state has it.
+		args.putParcelable("intent", intent);
 		frag.setArguments(args);
-		// The intent is kept only in this field, not in the arguments Bundle. A fragment rebuilt
-		// from saved state therefore has it null, and onClick reads it.
 		frag.intent = intent;
 		
 		return frag;
@@ -38,6 +38,7 @@ public class SignUpDialog extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		DbHelper.getInstance(getActivity());
+		intent = getArguments().getParcelable("intent");
 
 		dialogView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.sign_up_notice_dialog, null);

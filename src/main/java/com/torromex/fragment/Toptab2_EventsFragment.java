@@ -104,7 +104,7 @@ public class Toptab2_EventsFragment extends ListFragment implements INotify {
 
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		getListView().setDivider(new ColorDrawable(0xE0E0E0));
+		getListView().setDivider(new ColorDrawable(0xFFE0E0E0));
 		getListView()
 				.setDividerHeight(
 						(int) android.util.TypedValue

@@ -22,6 +22,8 @@ public class ScanAndWin {
 						cursorMain.getString(cursorMain
 								.getColumnIndex("scan_and_win_id")));
 				if (cursorMall != null && cursorMall.getCount() > 0) {
+					// only its row count is needed
+					cursorMall.close();
 
 					int dateCompareStartResult = AppData.compareDate(
 							getCurrentDateTime(), cursorMain.getString(cursorMain
@@ -39,6 +41,8 @@ public class ScanAndWin {
 						isView=true;
 						break;
 					}
+				} else if (cursorMall != null) {
+					cursorMall.close();
 				}
 				cursorMain.moveToNext();
 			}
@@ -64,6 +68,9 @@ public class ScanAndWin {
 								.equals("true")) {
 					isGlobalScan = true;
 				}
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -98,6 +98,8 @@ public class SlideLeftItem extends RelativeLayout{
     		{
     		  	Cursor cursorMall = getCursurScanWinMall(cursorMain.getString(cursorMain.getColumnIndex("scan_and_win_id")));
     		  	if(cursorMall!=null && cursorMall.getCount()>0){
+    		  		// only its row count is needed
+    		  		cursorMall.close();
     		  		int dateCompareStartResult = AppData.compareDate(getCurrentDateTime(), cursorMain.getString(cursorMain.getColumnIndex("StartDate")));
     		  		int dateCompareEndResult = AppData.compareDate(getCurrentDateTime(), cursorMain.getString(cursorMain.getColumnIndex("EndDate")));
     		  		 if (dateCompareStartResult == 1 && dateCompareEndResult == -1)
@@ -120,6 +122,8 @@ public class SlideLeftItem extends RelativeLayout{
     		  	    	  	break;
     		  	      }
     		  	}
+    		  	else if(cursorMall!=null)
+    		  		cursorMall.close();
     		  		// Advances on every pass, matched or not, so each campaign is checked once.
     		  		cursorMain.moveToNext();
     		}
@@ -153,6 +157,8 @@ public class SlideLeftItem extends RelativeLayout{
 				isGlobalScan = true;
 			}
 		} 
+		if (cursor != null)
+			cursor.close();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -241,12 +247,15 @@ public class SlideLeftItem extends RelativeLayout{
 		final ImageView barCodeView = (ImageView)dialog.findViewById(R.id.reMyCaredIV);
 		try {
 			mBit = encodeAsBitmap(cardNumberStr, BarcodeFormat.CODE_39, 610, 150);
+			// null for a card number CODE_39 cannot hold; the image view is then left unchanged
+			if(mBit != null) {
 			Matrix matrix = new Matrix();
 			matrix.postRotate(90);
 			// show the barcode rotated by 90 degrees
 			mBit = Bitmap.createScaledBitmap(mBit, mBit.getWidth(), mBit.getHeight(), true); 
 			// A 90 degree rotation swaps the sides; a 610x150 code becomes 150x610.
 			mBit = Bitmap.createBitmap(mBit, 0, 0, mBit.getWidth(), mBit.getHeight(), matrix, true);
+			}
 		} catch (WriterException e) {
 			e.printStackTrace();
 		}				
@@ -372,7 +381,7 @@ public void getView(){
 			Toptab3_RetailersFragment.spinnotify();
 			BottomTab2_FavouritesFragment.notifyValues();
 			Toptab4_FilterFragment.getValues();
-			AppData.createParseChanel(list.get(position).getMallName(),mContext);
+			AppData.createParseChanel(list.get(AppData.getMallPosition(mContext)).getMallName(),mContext);
 			
 		}else{
 			((TextView) parent.getChildAt(0)).setTextColor(getResources().getColor(R.color.light_read));
