@@ -559,7 +559,9 @@ public class DashboardActivity extends FragmentActivity implements
 			// Keeps the slide-left menu's spinner on the same mall.
 			SlideLeftItem.spinner.setSelection(position);
 			
-			// A Spinner's child 0 is the view for the current selection.
+			// A Spinner's child 0 is the view for the current selection. A spinner restoring its
+			// selection after the device turns reports it while measuring, before that view exists.
+			if ((parent).getChildAt(0) != null) {
 			TextView textView = (TextView) ((parent).getChildAt(0).findViewById(R.id.spinnerText));
 			textView.setTextColor(getResources().getColor(R.color.light_read));
 			textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.spinner_down_arrow_small, 0);
@@ -569,6 +571,7 @@ public class DashboardActivity extends FragmentActivity implements
 			int boxWidth = (parent).getWidth();
 			// centre the selected mall name inside the spinner
 			((parent).getChildAt(0).findViewById(R.id.spinnerText)).setPadding((boxWidth - textwidth)/2, 0, 0, 0);
+			}
 			// The mall id is stored in AppData and in Prefs before the fragment refreshes below
 			// run.
 			AppData.mallId = list.get(position).getId();

@@ -323,9 +323,11 @@ public class MemberRegistrationActivity extends Activity implements View.OnClick
 				if (check <= 1) {
 					spinnerPrefered.setSelection(new Prefs(
 							MemberRegistrationActivity.this).getMallPosition());
-					((TextView) parent.getChildAt(0))
-							.setTextColor(getResources().getColor(
-									R.color.light_read));
+					// no child yet while a restored spinner measures after the device turns
+					if (parent.getChildAt(0) != null)
+						((TextView) parent.getChildAt(0))
+								.setTextColor(getResources().getColor(
+										R.color.light_read));
 					// The Prefs position must be a valid index into list. list is filled by
 					// MallSpinner before any callback can fire.
 					mallRemoteId = list.get(
@@ -333,9 +335,10 @@ public class MemberRegistrationActivity extends Activity implements View.OnClick
 									.getMallPosition()).getMallRemoteId();
 				} else {
 
-					((TextView) parent.getChildAt(0))
-							.setTextColor(getResources().getColor(
-									R.color.light_read));
+					if (parent.getChildAt(0) != null)
+						((TextView) parent.getChildAt(0))
+								.setTextColor(getResources().getColor(
+										R.color.light_read));
 					mallRemoteId = list.get(position).getMallRemoteId();
 				}
 
@@ -365,9 +368,10 @@ public class MemberRegistrationActivity extends Activity implements View.OnClick
 			public void onItemSelected(AdapterView<?> parent, View view,
 									   int position, long id) {
 
-				((TextView) parent.getChildAt(0))
-						.setTextColor(getResources().getColor(
-								R.color.light_read));
+				if (parent.getChildAt(0) != null)
+					((TextView) parent.getChildAt(0))
+							.setTextColor(getResources().getColor(
+									R.color.light_read));
 			}
 
 			@Override

@@ -164,8 +164,6 @@ public class OfferDetailsActivity extends Activity {
 		   bit = encodeAsBitmap(cardNumber, BarcodeFormat.CODE_39, 650,
 				150);
 		
-		// The encoder gives null for a card number CODE_39 cannot hold; the image stays empty.
-		if (bit != null) {
 		Matrix matrix = new Matrix();
 		matrix.postRotate(90);
 		
@@ -178,7 +176,6 @@ public class OfferDetailsActivity extends Activity {
 	             
 	     bit = Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(),scaledBitmap.getHeight(),
 						matrix, true);
-		}
 		
 		} catch (WriterException e) {
 			e.printStackTrace();
@@ -326,10 +323,10 @@ public class OfferDetailsActivity extends Activity {
 
 				strUrl = (cursor.getString(cursor.getColumnIndex("url")));
 
-				// A null column and the literal string "null" count as missing, like the empty
-				// string. The floor/phone block is hidden only when both are missing. Otherwise the
-				// slider text gets 35 px side margins.
-				if ((String.valueOf(cursor.getString(cursor.getColumnIndex("flore"))).equals("") || String.valueOf(cursor.getString(cursor.getColumnIndex("flore"))).equals("null")) && (String.valueOf(cursor.getString(cursor.getColumnIndex("telephone_no"))).equals("null") || String.valueOf(cursor.getString(cursor.getColumnIndex("telephone_no"))).equals(""))) {
+				// The literal string "null" counts as missing, like the empty string. The
+				// floor/phone block is hidden only when both are missing. Otherwise the slider
+				// text gets 35 px side margins.
+				if (((cursor.getString(cursor.getColumnIndex("flore"))).equals("") || (cursor.getString(cursor.getColumnIndex("flore"))).equals("null")) && ((cursor.getString(cursor.getColumnIndex("telephone_no"))).equals("null") || (cursor.getString(cursor.getColumnIndex("telephone_no"))).equals(""))) {
 					((RelativeLayout) findViewById(R.id.offerImageBolock)).setVisibility(View.GONE);
 				} else {
 					LinearLayout.LayoutParams txt = (LinearLayout.LayoutParams) ((TextView) findViewById(R.id.slidingBoaderTv)).getLayoutParams();

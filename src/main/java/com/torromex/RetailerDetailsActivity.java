@@ -117,8 +117,6 @@ public class RetailerDetailsActivity extends FragmentActivity  implements INotif
 			// The bitmap takes its size from the returned BitMatrix, so it can be wider than the
 			// 650 by 150 asked for when the content needs more modules.
 			bitmap = encodeAsBitmap(cardNumber, BarcodeFormat.CODE_39,650, 150);
-			// null for a card number CODE_39 cannot hold; the image then stays empty
-			if(bitmap != null) {
 			Matrix m = new Matrix();
 	        m.postRotate(90);
 	        Bitmap bmp2 = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(),
@@ -127,7 +125,6 @@ public class RetailerDetailsActivity extends FragmentActivity  implements INotif
 	        // a portrait layout.
 	        bitmap = Bitmap.createBitmap(bmp2, 0, 0,
 	        		bmp2.getWidth(),bmp2.getHeight(), m, true);
-			}
 		} catch (WriterException e) {
 			e.printStackTrace();
 		}
@@ -273,8 +270,8 @@ public class RetailerDetailsActivity extends FragmentActivity  implements INotif
 						offerMallWebLinkTV.setVisibility(View.INVISIBLE);
 					}
 				// If there is a floor or a phone number, the border margins are zeroed and the
-				// image block stays. Otherwise (null, "" or "null") the whole block is hidden.
-				if((!String.valueOf(cursor.getString(cursor.getColumnIndex("flore"))).equals("") && !String.valueOf(cursor.getString(cursor.getColumnIndex("flore"))).equals("null")) || (!String.valueOf(cursor.getString(cursor.getColumnIndex("telephone_no"))).equals("null") && !String.valueOf(cursor.getString(cursor.getColumnIndex("telephone_no"))).equals("")))
+				// image block stays. Otherwise the whole block is hidden.
+				if((!cursor.getString(cursor.getColumnIndex("flore")).equals("") && !cursor.getString(cursor.getColumnIndex("flore")).equals("null")) || (!cursor.getString(cursor.getColumnIndex("telephone_no")).equals("null") && !cursor.getString(cursor.getColumnIndex("telephone_no")).equals("")))
 				{
 					TextView slidingBoaderTv = (TextView) findViewById(R.id.slidingBoaderTv);	
 					LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) slidingBoaderTv.getLayoutParams();

@@ -17,6 +17,7 @@ import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 /**
  * Plays the host's part for the tests: runs the LoaderService that the app starts, waits for its
@@ -114,6 +115,15 @@ class AppRunner {
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** Cursors the app opened and has not closed, as the host's close guards count them. */
+	static int openCursors() {
+		int open = 0;
+		for (Throwable guard : ShadowCloseGuard.getErrors())
+			if (String.valueOf(guard.getMessage()).contains("AbstractCursor.close"))
+				open++;
+		return open;
 	}
 
 	static void idle() {

@@ -72,7 +72,12 @@ public class DashboardTest {
 		assertEquals(set("20% off jackets", "Free muffin", "Student Tuesdays"), set(texts(offers, R.id.nameOfIteTV)));
 		row(offers, "20% off jackets").findViewById(R.id.offerStarIv).performClick();
 		assertToast(R.string.addFavouriteToast);
+		int open = AppRunner.openCursors();
 		assertTrue(KBDatabaseTools.getOfferIsFavourite(dashboard, "101"));
+		assertFalse(KBDatabaseTools.getOfferIsFavourite(dashboard, "999")); // no such offer
+		assertFalse(KBDatabaseTools.getRetailerIsFavourite(dashboard, "13"));
+		assertFalse(KBDatabaseTools.getRetailerIsFavourite(dashboard, "999"));
+		assertEquals(open, AppRunner.openCursors()); // the favourite checks close their cursors
 		row(offers, "20% off jackets").findViewById(R.id.offerStarIv).performClick();
 		assertToast(R.string.removeFavouritesToast);
 		assertFalse(KBDatabaseTools.getOfferIsFavourite(dashboard, "101"));
@@ -108,6 +113,13 @@ public class DashboardTest {
 		AppRunner.idle();
 		assertEquals(View.VISIBLE, page.findViewById(R.id.dashboard_filter_LLbuttom).getVisibility());
 		assertEquals("Select a category", ((TextView) page.findViewById(R.id.dashboard_filterItemList_Spn)).getText().toString());
+
+		// Turning the device shows one tab again, the offers, not the kept filter tab beneath them.
+		dashboard = controller.recreate().get();
+		AppRunner.idle();
+		ViewGroup tab = (ViewGroup) dashboard.findViewById(R.id.fl);
+		assertEquals(1, tab.getChildCount());
+		assertNotNull(tab.findViewById(R.id.listHeader));
 	}
 
 	@Test
@@ -242,10 +254,12 @@ public class DashboardTest {
 		ImageView scanAndWin = (ImageView) dashboard.findViewById(R.id.topbar_button2);
 		assertEquals(View.VISIBLE, scanAndWin.getVisibility());
 
+		int open = AppRunner.openCursors();
 		((Spinner) dashboard.findViewById(R.id.topbar_spinner)).setSelection(1);
 		AppRunner.idle();
 		assertEquals("Hilltop Mall", AppData.mallName);
 		assertEquals(View.INVISIBLE, scanAndWin.getVisibility()); // Hilltop's campaign has ended
+		assertEquals(open, AppRunner.openCursors()); // the campaign checks close their cursors
 		assertEquals(Arrays.asList("Denim Depot"), texts((ListView) page.findViewById(android.R.id.list), R.id.namewithoutOfIteTV));
 		page.findViewById(R.id.tab_offers).performClick();
 		AppRunner.idle();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.torromex.helper.AppData;
 import com.torromex.helper.Prefs;
@@ -37,6 +38,10 @@ public class FirstStartTest {
 
 		ViewPager pager = (ViewPager) tour.findViewById(R.id.pagerMallInformation);
 		assertEquals(7, pager.getAdapter().getCount());
+		// Turning the device rebuilds the shown page.
+		AppTourActivity turned = Robolectric.buildActivity(AppTourActivity.class, tour.getIntent()).setup().recreate().get();
+		assertEquals("1. " + turned.getString(R.string.welcome),
+				((TextView) turned.findViewById(R.id.textView_inflater_apptour_header)).getText().toString());
 		tour.findViewById(R.id.button_skip).performClick();
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(tour).getBoolean("doneTour", false));
 

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The mall information screen opened from the dashboard, on synced data for the two stand-in malls. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +38,7 @@ public class MallInfoTest {
 	}
 
 	@Test
+	@Config(qualifiers = "hdpi")
 	public void infoTabShowsContactsAndSocialIconsAndOpensMailAndWebsite() {
 		MallInfoActivity info = openMallInfo(RIVERSIDE);
 
@@ -44,8 +46,12 @@ public class MallInfoTest {
 		assertEquals("1 River Walk, London SE1 9XX", text(info, R.id.mallAddressTv));
 		assertEquals("020 7946 0001", text(info, R.id.mallTelephone));
 		assertEquals("info@riverside.example.com", text(info, R.id.mallEmail));
-		for (int id : new int[] { R.id.social1, R.id.social2, R.id.social3, R.id.social4 })
-			assertEquals(View.VISIBLE, info.findViewById(id).getVisibility());
+		// Facebook, Twitter, Google+ and Instagram side by side, 55dp apart at density 1.5.
+		int[] icons = { R.id.social1, R.id.social2, R.id.social4, R.id.social3 }, leftMargins = { 0, 82, 165, 247 };
+		for (int i = 0; i < icons.length; i++) {
+			assertEquals(View.VISIBLE, info.findViewById(icons[i]).getVisibility());
+			assertEquals(leftMargins[i], ((ViewGroup.MarginLayoutParams) info.findViewById(icons[i]).getLayoutParams()).leftMargin);
+		}
 
 		info.findViewById(R.id.mallEmail).performClick();
 		Intent send = shadowOf(info).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -69,6 +75,14 @@ public class MallInfoTest {
 		assertEquals("9:00 - 19:00", text(info, R.id.saturdayTime));
 		assertEquals("11:00 - 17:00", text(info, R.id.sundayTime));
 		assertEquals("Bank holidays: 10:00 - 16:00. All dates", text(info, R.id.spicalTv));
+
+		// A mall whose details row is gone (renamed by a sync since it was chosen) shows its tabs empty.
+		AppData.mallName = "Riverside Centre (old name)";
+		tab(info, R.id.clickMalldetailsRL);
+		assertEquals("Riverside Centre (old name)", text(info, R.id.mallInformation_topTitleTV));
+		assertEquals("", text(info, R.id.mallAddressTv));
+		tab(info, R.id.openingHoursRL);
+		assertEquals("", text(info, R.id.mondayTime));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.database.Cursor;
@@ -15,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -50,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,6 +140,12 @@ public class MembershipTest {
 	@Test
 	public void updateFillsTheStoredDetailsSendsTheChangeAndItsBackArrowCloses() {
 		DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+		// With no member stored yet the update screen has no birth date; its picker opens at 01/01/2000.
+		dashboard.findViewById(R.id.sliding_menu_update_LL).performClick();
+		AppRunner.next(dashboard, MemberRegistrationActivity.class).findViewById(R.id.dateOfBirthTV).performClick();
+		DatePicker picker = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
+		assertEquals("2000-0-1", picker.getYear() + "-" + picker.getMonth() + "-" + picker.getDayOfMonth());
+
 		String email = register(dashboard, "Ann", "Able");
 		dashboard.findViewById(R.id.topbar_button1).performClick();
 		MemberRegistrationActivity form = AppRunner.next(dashboard, MemberRegistrationActivity.class);
@@ -184,6 +193,16 @@ public class MembershipTest {
 		ShadowDialog.getLatestDialog().findViewById(com.facebook.R.id.button).performClick();
 		AppRunner.idle();
 		AppRunner.next(dashboard, MemberRegistrationActivity.class);
+
+		// The prompt still opens registration after the device turns while it shows.
+		ActivityController<DashboardActivity> turning = Robolectric.buildActivity(DashboardActivity.class).setup();
+		turning.get().findViewById(R.id.dashboard_all_LL).performClick();
+		AppRunner.idle();
+		turning.recreate();
+		AppRunner.idle();
+		ShadowDialog.getLatestDialog().findViewById(com.facebook.R.id.button).performClick();
+		AppRunner.idle();
+		AppRunner.next(turning.get(), MemberRegistrationActivity.class);
 	}
 
 	@Test

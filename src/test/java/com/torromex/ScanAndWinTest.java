@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,7 +63,11 @@ public class ScanAndWinTest {
 		Intent share = shadowOf(campaign).getNextStartedActivity();
 		assertEquals("https://www.example.com/scanandwin/1", share.getStringExtra(Intent.EXTRA_TEXT));
 		campaign.findViewById(R.id.trmscTV).performClick();
-		assertEquals(TERMS, MembershipTest.text(AppRunner.next(campaign, TermAndConditionsActivity.class), R.id.textView_body));
+		Intent termsIntent = shadowOf(campaign).getNextStartedActivity();
+		ActivityController<TermAndConditionsActivity> terms = Robolectric.buildActivity(TermAndConditionsActivity.class, termsIntent).setup();
+		assertEquals(TERMS, MembershipTest.text(terms.get(), R.id.textView_body));
+		// Turning the device keeps the campaign's terms.
+		assertEquals(TERMS, MembershipTest.text(terms.recreate().get(), R.id.textView_body));
 		campaign.findViewById(R.id.scanCodeBTNTV).performClick();
 		AppRunner.next(campaign, ScannerActivity.class);
 

@@ -86,6 +86,7 @@ public class SyncTest {
 	public void aLaterSyncChangesUpdatedItemsInPlaceAndDeletesWithdrawnOnes() throws Exception {
 		AppRunner.sync();
 		Map<String, Integer> before = rowCounts();
+		String eventStart = firstString("select start_date_time from events where events_id = 301");
 
 		// A later state of data.json: a mall, an offer and an event changed after the stored sync time,
 		// an offer added and an event withdrawn then.
@@ -121,6 +122,7 @@ public class SyncTest {
 		assertEquals("25% off jackets", firstString("select name from Offers where offers_id = 101"));
 		assertEquals("Free coffee", firstString("select name from Offers where offers_id = 104"));
 		assertEquals("Winter Fashion Show", firstString("select headline from events where events_id = 301"));
+		assertEquals(eventStart, firstString("select start_date_time from events where events_id = 301")); // same form as created
 		assertEquals("0", firstString("select count(*) from events where events_id = 302"));
 		assertEquals("Riverside Centre & Market", firstString("select name from mall_list where mall_id = 1"));
 		assertEquals("1", KBDatabaseTools.getMallIdFromRemote("501", AppRunner.app())); // scan & win still finds it

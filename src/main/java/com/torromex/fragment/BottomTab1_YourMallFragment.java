@@ -269,13 +269,10 @@ public class BottomTab1_YourMallFragment extends Fragment implements IShowNotifi
 
 	/**
 	 * Badges are recomputed first, then the update goes to the visible child. That child is cast
-	 * to INotify, so every tab fragment must implement it. Before onCreateView has set the child
-	 * and the tab icons there is nothing to update.
+	 * to INotify, so every tab fragment must implement it.
 	 */
 	@Override
 	public void updateData() {
-		if(currentFragment==null)
-			return;
 		Log.d("","XXX YOURMALLFRAGMENT UPDATE "+currentFragment+"    "+this+"  "+currentFragment.getClass().getName());
 		setEventsNotifications();
 		setOffersNotifications();

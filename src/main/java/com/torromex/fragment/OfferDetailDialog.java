@@ -299,10 +299,11 @@ public class OfferDetailDialog extends DialogFragment {
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		// The listener is notified on every dismiss, so the host can refresh after favourite
-		// changes.
+		// The listener is notified on every dismiss by the user, so the host can refresh after
+		// favourite changes; a dialog closed because its screen went away (the device turned) is
+		// no longer attached and has nothing to refresh.
 		super.onDismiss(dialog);
-		if (listener != null) {
+		if (listener != null && getActivity() != null) {
 			listener.updateData();
 		}
 	}

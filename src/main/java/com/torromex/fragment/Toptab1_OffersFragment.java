@@ -85,7 +85,7 @@ public class Toptab1_OffersFragment extends Fragment implements INotify,
 		Log.d("", "OOO NUMNEWOFFERS=" + numNewOffers);
 
 		// if there are >0 new notifications set the notification count
-		if (numNewOffers > 0)
+		if (numNewOffers > 0 && nlistener != null)
 			nlistener.setNotificationCount(1, numNewOffers);
 
 		// The count is copied into a final local so the anonymous listener can read it.

@@ -247,15 +247,12 @@ public class SlideLeftItem extends RelativeLayout{
 		final ImageView barCodeView = (ImageView)dialog.findViewById(R.id.reMyCaredIV);
 		try {
 			mBit = encodeAsBitmap(cardNumberStr, BarcodeFormat.CODE_39, 610, 150);
-			// null for a card number CODE_39 cannot hold; the image view is then left unchanged
-			if(mBit != null) {
 			Matrix matrix = new Matrix();
 			matrix.postRotate(90);
 			// show the barcode rotated by 90 degrees
 			mBit = Bitmap.createScaledBitmap(mBit, mBit.getWidth(), mBit.getHeight(), true); 
 			// A 90 degree rotation swaps the sides; a 610x150 code becomes 150x610.
 			mBit = Bitmap.createBitmap(mBit, 0, 0, mBit.getWidth(), mBit.getHeight(), matrix, true);
-			}
 		} catch (WriterException e) {
 			e.printStackTrace();
 		}				
@@ -370,7 +367,9 @@ public void getView(){
 			spinner.setSelection(AppData.getMallPosition(mContext));
 			// Keeps the dashboard spinner on the same mall as this menu.
 			dashBoardSpinner.setSelection(AppData.getMallPosition(mContext));
-			((TextView) parent.getChildAt(0)).setTextColor(getResources().getColor(R.color.light_read));
+			// no child yet while a spinner restoring its selection after the device turns measures
+			if (parent.getChildAt(0) != null)
+				((TextView) parent.getChildAt(0)).setTextColor(getResources().getColor(R.color.light_read));
 			AppData.mallName = list.get(AppData.getMallPosition(mContext)).getMallName();
 			// AppData.mallId is assigned before scanAndWin, because getCursurScanWinMall reads it
 			// to filter campaigns.
@@ -384,7 +383,9 @@ public void getView(){
 			AppData.createParseChanel(list.get(AppData.getMallPosition(mContext)).getMallName(),mContext);
 			
 		}else{
-			((TextView) parent.getChildAt(0)).setTextColor(getResources().getColor(R.color.light_read));
+			// no child yet while a spinner restoring its selection after the device turns measures
+			if (parent.getChildAt(0) != null)
+				((TextView) parent.getChildAt(0)).setTextColor(getResources().getColor(R.color.light_read));
 			dashBoardSpinner.setSelection(position);
 			AppData.mallName = list.get(position).getMallName();
 			AppData.mallId = list.get(position).getId();
