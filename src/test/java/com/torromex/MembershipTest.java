@@ -140,9 +140,11 @@ public class MembershipTest {
 	@Test
 	public void updateFillsTheStoredDetailsSendsTheChangeAndItsBackArrowCloses() {
 		DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-		// With no member stored yet the update screen has no birth date; its picker opens at 01/01/2000.
+		// With no member stored yet the update screen has no birth date; after the device turns its
+		// picker opens at 01/01/2000.
 		dashboard.findViewById(R.id.sliding_menu_update_LL).performClick();
-		AppRunner.next(dashboard, MemberRegistrationActivity.class).findViewById(R.id.dateOfBirthTV).performClick();
+		Robolectric.buildActivity(MemberRegistrationActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup()
+				.recreate().get().findViewById(R.id.dateOfBirthTV).performClick();
 		DatePicker picker = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
 		assertEquals("2000-0-1", picker.getYear() + "-" + picker.getMonth() + "-" + picker.getDayOfMonth());
 
