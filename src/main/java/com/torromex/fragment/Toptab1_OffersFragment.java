@@ -84,7 +84,8 @@ public class Toptab1_OffersFragment extends Fragment implements INotify,
 		}
 		Log.d("", "OOO NUMNEWOFFERS=" + numNewOffers);
 
-		// if there are >0 new notifications set the notification count
+		// if there are >0 new notifications set the notification count; a tab kept from before
+		// the device turned has no listener and is replaced by a new one
 		if (numNewOffers > 0 && nlistener != null)
 			nlistener.setNotificationCount(1, numNewOffers);
 

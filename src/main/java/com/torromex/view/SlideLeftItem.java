@@ -367,7 +367,7 @@ public void getView(){
 			spinner.setSelection(AppData.getMallPosition(mContext));
 			// Keeps the dashboard spinner on the same mall as this menu.
 			dashBoardSpinner.setSelection(AppData.getMallPosition(mContext));
-			// no child yet while a spinner restoring its selection after the device turns measures
+			// no child yet while a restored spinner measures after the device turns
 			if (parent.getChildAt(0) != null)
 				((TextView) parent.getChildAt(0)).setTextColor(getResources().getColor(R.color.light_read));
 			AppData.mallName = list.get(AppData.getMallPosition(mContext)).getMallName();
@@ -383,7 +383,6 @@ public void getView(){
 			AppData.createParseChanel(list.get(AppData.getMallPosition(mContext)).getMallName(),mContext);
 			
 		}else{
-			// no child yet while a spinner restoring its selection after the device turns measures
 			if (parent.getChildAt(0) != null)
 				((TextView) parent.getChildAt(0)).setTextColor(getResources().getColor(R.color.light_read));
 			dashBoardSpinner.setSelection(position);
