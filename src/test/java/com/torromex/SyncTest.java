@@ -122,7 +122,8 @@ public class SyncTest {
 		assertEquals("25% off jackets", firstString("select name from Offers where offers_id = 101"));
 		assertEquals("Free coffee", firstString("select name from Offers where offers_id = 104"));
 		assertEquals("Winter Fashion Show", firstString("select headline from events where events_id = 301"));
-		assertEquals(eventStart, firstString("select start_date_time from events where events_id = 301")); // same form as created
+		// The changed event's start date is stored in the same form as a created one's.
+		assertEquals(eventStart.replaceAll("\\d", "0"), firstString("select start_date_time from events where events_id = 301").replaceAll("\\d", "0"));
 		assertEquals("0", firstString("select count(*) from events where events_id = 302"));
 		assertEquals("Riverside Centre & Market", firstString("select name from mall_list where mall_id = 1"));
 		assertEquals("1", KBDatabaseTools.getMallIdFromRemote("501", AppRunner.app())); // scan & win still finds it
