@@ -84,7 +84,7 @@ public class Registration extends AsyncTask<Void, Void, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
-		// postRegistrationValues returns "" after any encoding, network or read failure, so an
+		// postRegistrationValues returns "" after any network or read failure, so an
 		// empty result means the request did not complete.
 		if (result != null && !result.equals("")) {
 			jsonValues(result);
@@ -157,35 +157,35 @@ public class Registration extends AsyncTask<Void, Void, String> {
 	 */
 	private void jsonValues(String json) {
 		try {
-			JSONObject jsonObject1 = new JSONObject(json);
-			JSONObject jsonObject2 = jsonObject1.getJSONObject("Data");
-			JSONObject jsonObject3 = jsonObject2.getJSONObject("Result");
-			if (jsonObject3.optString("ResultText").equals("Success")) {
-				JSONObject jsonObject4 = jsonObject2.getJSONObject("Member");
+			JSONObject responseObject = new JSONObject(json);
+			JSONObject dataObject = responseObject.getJSONObject("Data");
+			JSONObject resultObject = dataObject.getJSONObject("Result");
+			if (resultObject.optString("ResultText").equals("Success")) {
+				JSONObject memberObject = dataObject.getJSONObject("Member");
 				ContentValues values = new ContentValues();;
-				values.put("title", jsonObject4.optString("Title"));
-				values.put("for_name", jsonObject4.optString("Forename"));
-				values.put("sur_name", jsonObject4.optString("Surname"));
-				values.put("emai_id", jsonObject4.optString("Email"));
-				values.put("date_of_birth", jsonObject4.optString("DOB"));
-				values.put("address_one", jsonObject4.optString("Address1"));
-				values.put("address_two", jsonObject4.optString("Address2"));
-				values.put("town", jsonObject4.optString("Town"));
-				values.put("post_code", jsonObject4.optString("Postcode"));
-				values.put("telephone", jsonObject4.optString("Telephone"));
+				values.put("title", memberObject.optString("Title"));
+				values.put("for_name", memberObject.optString("Forename"));
+				values.put("sur_name", memberObject.optString("Surname"));
+				values.put("emai_id", memberObject.optString("Email"));
+				values.put("date_of_birth", memberObject.optString("DOB"));
+				values.put("address_one", memberObject.optString("Address1"));
+				values.put("address_two", memberObject.optString("Address2"));
+				values.put("town", memberObject.optString("Town"));
+				values.put("post_code", memberObject.optString("Postcode"));
+				values.put("telephone", memberObject.optString("Telephone"));
 				values.put("legacy_card_number",
-						jsonObject4.optString("LegacyCardNumber"));
+						memberObject.optString("LegacyCardNumber"));
 				values.put("preferred_mall_id",
-						jsonObject4.optString("PreferredMallID"));
-				values.put("date_created", jsonObject4.optString("DateCreated"));
+						memberObject.optString("PreferredMallID"));
+				values.put("date_created", memberObject.optString("DateCreated"));
 				values.put("last_update_date",
-						jsonObject4.optString("last_update_date"));
+						memberObject.optString("last_update_date"));
 
 				try {
 					if (typeClass == null) {
 						// user_id is taken from the server's ID only when inserting. An update
 						// finds the row by the memberId passed in and leaves user_id as it is.
-						values.put("user_id", jsonObject4.optString("ID"));
+						values.put("user_id", memberObject.optString("ID"));
 						dbHelper.MyDB().insertOrThrow("UserDetails", null, values);
 						Toast.makeText(mContext,
 								"Successfully Registered.",
@@ -217,7 +217,7 @@ public class Registration extends AsyncTask<Void, Void, String> {
 				}
 				// Runs after every "Success" response whose local write went through, for both
 				// registration and update.
-				SharedPreferences sp = mContext.getSharedPreferences("keyType", 0);
+				SharedPreferences sp = mContext.getSharedPreferences("keyType", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor1 = sp.edit();
 				editor1.putInt("keyType", 1);
 				editor1.commit();
