@@ -37,7 +37,7 @@ public class ParseDetails extends AsyncTask<Void, Void, Integer>
     /**
      * Downloads each section, then parses it and writes it to the database in the background. The
      * result code is reported on the main thread through loadingFace. Every section response is
-     * read as an object with create, update and remove arrays.
+     * read as an object with create, update and remove arrays, except settings.
      */
     private static final int STATUS_SUCCESS = 0;
     private static final int STATUS_NETWORK_DATA_FAILED = 3;
@@ -973,10 +973,10 @@ public class ParseDetails extends AsyncTask<Void, Void, Integer>
         {
             // jsonObject is reused from the create block. If the response was not valid JSON it is
             // still null, and the NullPointerException escapes to retailerList.
-            JSONArray jsonCreateArray = jsonObject.getJSONArray("update");
-            for (int i = 0; i < jsonCreateArray.length(); i++)
+            JSONArray jsonUpdateArray = jsonObject.getJSONArray("update");
+            for (int i = 0; i < jsonUpdateArray.length(); i++)
             {
-                JSONObject jsonObjectArray = jsonCreateArray.getJSONObject(i);
+                JSONObject jsonObjectArray = jsonUpdateArray.getJSONObject(i);
 
                 FeaturedBase featuredBase = new FeaturedBase();
 
@@ -1739,16 +1739,16 @@ public class ParseDetails extends AsyncTask<Void, Void, Integer>
     /**
      * Sets the mall floor plans.
      *
-     * @param jObjCreate the mall json object
+     * @param jObjMall the mall json object
      * @param mallBase the mall base
      */
-    public void setMallFloorPlans(JSONObject jObjCreate, MallBase mallBase)
+    public void setMallFloorPlans(JSONObject jObjMall, MallBase mallBase)
     {
 
         JSONArray jsonArrayfloor;
         try
         {
-            jsonArrayfloor = jObjCreate.getJSONArray("floorplans");
+            jsonArrayfloor = jObjMall.getJSONArray("floorplans");
 
             for (int f = 0; f < jsonArrayfloor.length(); f++)
             {

@@ -41,7 +41,7 @@ public class Redeem extends AsyncTask<Void, Void, String> {
 
 	@Override
 	protected String doInBackground(Void... params) {
-		return postRegistrationValues();
+		return postRedeemValues();
 	}
 
 	/***
@@ -49,8 +49,8 @@ public class Redeem extends AsyncTask<Void, Void, String> {
 	 * 
 	 * @return hhtp response
 	 */
-	private String postRegistrationValues() {
-		// Stays "" when building or sending the request fails, so the task yields an empty string
+	private String postRedeemValues() {
+		// Stays "" when sending the request fails, so the task yields an empty string
 		// rather than null on error.
 		String responseStr = "";
 		HttpClient httpClient = new DefaultHttpClient();

@@ -41,7 +41,7 @@ public class ScanWinAsync extends AsyncTask<Void, Void, String> {
 	}
 
 	private String postScanWinValues() {
-		// Stays "" when building or sending the request fails.
+		// Stays "" when sending the request fails.
 		String responseStr = "";
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpPost httpPost = new HttpPost(ProjectUrls.scanWin);
