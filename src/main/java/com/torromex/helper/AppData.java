@@ -56,12 +56,12 @@ public class AppData {
 
     }
 
-    public static boolean isIntentAvailable(Context context, String action) {
+    public static boolean isIntentAvailable(Context context, String packageName) {
         boolean found = false;
         try {
             packagemanager = context.getPackageManager();
             packagemanager
-                    .getApplicationInfo(action, 0);
+                    .getApplicationInfo(packageName, 0);
             found = true;
         } catch (PackageManager.NameNotFoundException e) {
             found = false;
@@ -94,14 +94,14 @@ public class AppData {
     }
 
     public static void customFBorTwitterShare(String packageName, Context context, String body) {
-        Intent pendingIntent = new Intent();
+        Intent shareIntent = new Intent();
 
-        pendingIntent.setAction(Intent.ACTION_SEND);
-        pendingIntent.putExtra(Intent.EXTRA_TEXT, body);
-        pendingIntent.setType("text/plain");
-        pendingIntent.setPackage(packageName);
+        shareIntent.setAction(Intent.ACTION_SEND);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, body);
+        shareIntent.setType("text/plain");
+        shareIntent.setPackage(packageName);
 
-        context.startActivity(pendingIntent);
+        context.startActivity(shareIntent);
     }
 
     public static void createParseChanel(String chanel, Context context) {

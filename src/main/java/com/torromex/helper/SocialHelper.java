@@ -23,18 +23,18 @@ public class SocialHelper {
         return instance;
     }
 
-    public void shareFacebook( Social obj,Activity activity)
+    public void shareFacebook( Social social,Activity activity)
     {
         CallbackManager.Factory.create();
         com.facebook.share.widget.ShareDialog shareDialog=new com.facebook.share.widget.ShareDialog((activity));
         if (ShareDialog.canShow(ShareLinkContent.class)) {
             ShareLinkContent linkContent = new ShareLinkContent.Builder()
-                    .setContentTitle(obj.facebookTitle)
+                    .setContentTitle(social.facebookTitle)
                     .setContentDescription(
-                            obj.facebookDescription)
+                            social.facebookDescription)
 
-                    .setContentUrl(Uri.parse(obj.facebookUrl))
-                    .setImageUrl(Uri.parse(obj.shareImageUrl))
+                    .setContentUrl(Uri.parse(social.facebookUrl))
+                    .setImageUrl(Uri.parse(social.shareImageUrl))
                     .build();
 
             shareDialog.show(linkContent);
@@ -42,9 +42,9 @@ public class SocialHelper {
 
     }
 
-    public void shareTwitter(Social obj, Activity activity){
+    public void shareTwitter(Social social, Activity activity){
 
-        AppData.shareDetails(activity, obj.twitterUrl, "Twitter");
+        AppData.shareDetails(activity, social.twitterUrl, "Twitter");
 
     }
 
