@@ -189,7 +189,7 @@ public class DatabaseTools {
 						if (cuser != null && cuser.getCount() > 0) {
 							cuser.moveToFirst();
 							GenericItem vAlues = new GenericItem();
-							// Offer and retailer items are marked "Yes" and event items "No".
+							// Retailer items are marked "Yes", event items "No"; offer items stay unmarked.
 							vAlues.setOfferFeatured("Yes");
 							vAlues.setTitleName(cuser.getString(cuser.getColumnIndex("name")));
 							vAlues.setId(cuser.getString(cuser.getColumnIndex("Retailers_id")));
@@ -699,18 +699,18 @@ public class DatabaseTools {
 	 * an int, so it enters the SQL as plain digits.
 	 */
 	public void selectFloorPlanDetails(Context context, ArrayList<GenericItem> listOfFeaturedValues, DbHelper dbHelper,int id) {
-		Cursor mallListCursor = getFloorDetailsCuesor(dbHelper, id);
-		mallListCursor.moveToFirst();
-		if (mallListCursor != null && mallListCursor.getCount() > 0) {
-			for (int i = 0; i < mallListCursor.getCount(); i++) {
+		Cursor floorPlanCursor = getFloorDetailsCuesor(dbHelper, id);
+		floorPlanCursor.moveToFirst();
+		if (floorPlanCursor != null && floorPlanCursor.getCount() > 0) {
+			for (int i = 0; i < floorPlanCursor.getCount(); i++) {
 				GenericItem vAlues = new GenericItem();
-				vAlues.setTitleName(mallListCursor.getString(mallListCursor.getColumnIndex("name")));
-				vAlues.setUrl(mallListCursor.getString(mallListCursor.getColumnIndex("url")));
+				vAlues.setTitleName(floorPlanCursor.getString(floorPlanCursor.getColumnIndex("name")));
+				vAlues.setUrl(floorPlanCursor.getString(floorPlanCursor.getColumnIndex("url")));
 				listOfFeaturedValues.add(vAlues);
-				mallListCursor.moveToNext();
+				floorPlanCursor.moveToNext();
 			}
 		}
-		mallListCursor.close();
+		floorPlanCursor.close();
 	}
 	private Cursor getFloorDetailsCuesor(DbHelper dbHelper , int mallId) {
 		Cursor cursor = null;

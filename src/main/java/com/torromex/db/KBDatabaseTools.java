@@ -359,13 +359,13 @@ public class KBDatabaseTools {
 				false);
 		for (int i = 0; i < retailerInfos.size(); i++) {
 			Retailer retailerInfo = retailerInfos.get(i);
-			GenericItem offerInfo = new GenericItem();
-			offerInfo.setEventsType(0);
-			offerInfo.setTitleName(retailerInfo.retailerName);
-			offerInfo.setFavourite(retailerInfo.isRetailerFavourite);
-			offerInfo.setImageIcon(retailerInfo.retailerUrl);
-			offerInfo.setId(retailerInfo.retailerId);
-			allItems.add(offerInfo);
+			GenericItem retailerItem = new GenericItem();
+			retailerItem.setEventsType(0);
+			retailerItem.setTitleName(retailerInfo.retailerName);
+			retailerItem.setFavourite(retailerInfo.isRetailerFavourite);
+			retailerItem.setImageIcon(retailerInfo.retailerUrl);
+			retailerItem.setId(retailerInfo.retailerId);
+			allItems.add(retailerItem);
 		}
 
 		ArrayList<Offer> offers = getFavouriteOffersByDate(c, false);
