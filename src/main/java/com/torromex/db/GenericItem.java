@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import org.apache.commons.lang3.builder.CompareToBuilder;
 
 /**
- * List row shared by several kinds of item, marked by the isReailer, isOffer and isSpace flags.
+ * List row shared by several kinds of item, told apart by eventsType.
  * Natural order is by title, ignoring case.
  */
 public class GenericItem implements Comparable<GenericItem> {
