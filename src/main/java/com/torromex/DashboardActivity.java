@@ -44,6 +44,7 @@ import com.torromex.fragment.OfferDetailDialog;
 import com.torromex.fragment.SignUpDialog;
 import com.torromex.fragment.Toptab2_EventsFragment;
 import com.torromex.helper.AppData;
+import com.torromex.helper.Constants;
 import com.torromex.helper.Prefs;
 import com.torromex.helper.ScanAndWin;
 import com.torromex.interfaces.INotify;
@@ -227,7 +228,7 @@ public class DashboardActivity extends FragmentActivity implements
 
 
 		listViewSliding = (ListView)findViewById(R.id.listViewSliding);
-		searchResultHolder = (View)findViewById(R.id.search_result_holder);
+		searchResultHolder = findViewById(R.id.search_result_holder);
 
 		// INVISIBLE rather than GONE, so the button keeps its place in the top bar.
 		if (ScanAndWin.isScanAndWinEnabled(this)){
@@ -451,7 +452,7 @@ public class DashboardActivity extends FragmentActivity implements
 				cardDetails.showDialoag(this);
 			} else {
 				Intent intent = new Intent();
-				intent.putExtra("After Signup", 1);
+				intent.putExtra("After Signup", Constants.AFTER_REGISTRATION_SHOW_CARD);
 				SignUpDialog.newInstance(intent).show(
 						getSupportFragmentManager(), null);
 			}
@@ -484,7 +485,7 @@ public class DashboardActivity extends FragmentActivity implements
 				Intent intent = new Intent();
 				// "After Signup" = 3 marks the scan-and-win button as the source, while the All
 				// tab uses 1.
-				intent.putExtra("After Signup", 3);
+				intent.putExtra("After Signup", Constants.AFTER_REGISTRATION_DO_NOTHING);
 				SignUpDialog.newInstance(intent).show(
 						getSupportFragmentManager(), null);
 

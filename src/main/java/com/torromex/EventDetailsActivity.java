@@ -36,7 +36,7 @@ import com.torromex.model.Social;
  * manager.
  */
 public class EventDetailsActivity extends Activity {
-	private boolean isOfferSelect = false;
+	private boolean isFavourite = false;
 	private String facebook_url_final;
 	DbHelper dbHelper;
 	String iD;
@@ -74,9 +74,9 @@ public class EventDetailsActivity extends Activity {
 		starFavourites.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// isOfferSelect mirrors the stored flag. It flips only when update returns without
+				// isFavourite mirrors the stored flag. It flips only when update returns without
 				// throwing, while the icon and toast below are set in every case.
-				if (isOfferSelect) {
+				if (isFavourite) {
 					ContentValues data = new ContentValues();
 					// The flag is stored as the string "0" or "1". getValues treats only "1" as a
 					// favourite.
@@ -84,7 +84,7 @@ public class EventDetailsActivity extends Activity {
 					try {
 
 						dbHelper.MyDB().update("events", data, "events_id = ?", new String[] { iD });
-						isOfferSelect = false;
+						isFavourite = false;
 						
 
 					} catch (Exception e) {
@@ -102,7 +102,7 @@ public class EventDetailsActivity extends Activity {
 					try {
 
 						dbHelper.MyDB().update("events", data, "events_id = ?", new String[] { iD });
-						isOfferSelect = true;
+						isFavourite = true;
 
 					} catch (Exception e) {
 						Toast.makeText(EventDetailsActivity.this, "Error.", Toast.LENGTH_SHORT).show();
@@ -119,9 +119,9 @@ public class EventDetailsActivity extends Activity {
 			}
 		});
 
-		ImageView cameraButton = (ImageView) findViewById(R.id.twitterSharBTN);
+		ImageView twitterShareBTN = (ImageView) findViewById(R.id.twitterSharBTN);
 
-		cameraButton.setOnClickListener(new View.OnClickListener() {
+		twitterShareBTN.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				SocialHelper.getInstance().shareTwitter(social, EventDetailsActivity.this);
@@ -240,7 +240,7 @@ public class EventDetailsActivity extends Activity {
 				if (getResult.getString(getResult.getColumnIndex("favourites")) != null && getResult.getString(getResult.getColumnIndex("favourites")).equals("1")) {
 					starFavourites.setImageDrawable(getResources().getDrawable(R.drawable.feed_view_tabicon_favourite_on));
 
-					isOfferSelect = true;
+					isFavourite = true;
 				}
 
 			} catch (Exception e) {

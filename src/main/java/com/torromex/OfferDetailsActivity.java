@@ -67,7 +67,7 @@ public class OfferDetailsActivity extends Activity {
 	 * Holds whether the row shown at the top is a favourite. It is set from the "favourites"
 	 * column in setValues and flipped by the favouritesIV listener, so the two must stay in step.
 	 */
-	private boolean isRetailerOffer = false;
+	private boolean isFavourite = false;
 
 	/**
 	 * Index r in this list matches the offer view built in loop pass r. The share and favourite
@@ -348,10 +348,10 @@ public class OfferDetailsActivity extends Activity {
 
 				
 				// Only the value "1" marks the retailer as a favourite. Anything else leaves the
-				// icon as laid out and isRetailerOffer false.
+				// icon as laid out and isFavourite false.
 				if (((cursor.getString(cursor.getColumnIndex("favourites"))) != null)&& (!(cursor.getString(cursor.getColumnIndex("favourites")).equals(""))) && (cursor.getString(cursor.getColumnIndex("favourites")).equals("1"))) {
 					favouritesIV.setImageDrawable(getResources().getDrawable(R.drawable.feed_view_tabicon_favourite_on));
-					isRetailerOffer = true;
+					isFavourite = true;
 				}
 
 				// RESPECT RETAILERS OFFERS
@@ -398,16 +398,16 @@ public class OfferDetailsActivity extends Activity {
 								 // Redeem runs only when online, but the card dialog is shown
 								 // either way.
 								 if (AppData.isOnline(getApplicationContext())) {
-								Redeem parseDetails = new Redeem(
+								Redeem redeem = new Redeem(
 										strId, cardNumber,OfferDetailsActivity.this);
 								// From Honeycomb on, plain execute() runs tasks one after another.
 								// The pool executor lets this redeem run alongside other tasks.
 								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-									parseDetails.executeOnExecutor(
+									redeem.executeOnExecutor(
 											AsyncTask.THREAD_POOL_EXECUTOR,
 											new Void[0]);
 								} else {
-									parseDetails.execute(new Void[0]);
+									redeem.execute(new Void[0]);
 								}
 								 }
 								showDialoag();
@@ -745,7 +745,7 @@ public class OfferDetailsActivity extends Activity {
 					// Retailers update Retailers.favourites by Retailers_id. Any other table
 					// updates Offers.favourites by offers_id, using the same strId.
 					if (strtableName.equals("Retailers")) {
-						if (isRetailerOffer) {
+						if (isFavourite) {
 							// When REMOVE FROM FAFIOURITES
 
 							ContentValues contentValues = new ContentValues();
@@ -774,7 +774,7 @@ public class OfferDetailsActivity extends Activity {
 									R.string.removeFavouritesToast,
 									Toast.LENGTH_SHORT).show();
 							Log.d("", "GGG P3");
-							isRetailerOffer = false;
+							isFavourite = false;
 						} else {
 
 							// When ADD TO FAFIOURITES
@@ -802,10 +802,10 @@ public class OfferDetailsActivity extends Activity {
 							Toast.makeText(OfferDetailsActivity.this,
 									R.string.addFavouriteToast,
 									Toast.LENGTH_SHORT).show();
-							isRetailerOffer = true;
+							isFavourite = true;
 						}
 					} else {
-						if (isRetailerOffer) {
+						if (isFavourite) {
 							// When REMOVE FROM FAFIOURITES
 
 							ContentValues contentValues = new ContentValues();
@@ -829,7 +829,7 @@ public class OfferDetailsActivity extends Activity {
 									R.string.removeFavouritesToast,
 									Toast.LENGTH_SHORT).show();
 							Log.d("", "GGG P4");
-							isRetailerOffer = false;
+							isFavourite = false;
 						} else {
 							// When ADD TO FAFIOURITES
 
@@ -853,7 +853,7 @@ public class OfferDetailsActivity extends Activity {
 									R.string.addFavouriteToast,
 									Toast.LENGTH_SHORT).show();
 
-							isRetailerOffer = true;
+							isFavourite = true;
 						}
 					}
 				}

@@ -45,7 +45,7 @@ public class OfferWithNoListActivity extends Activity {
 
 	private String strId;
 	DbHelper dbHelper;
-	private boolean isRetailerOffer = false, isOfferFavourites = false;
+	private boolean isFavourite = false, isOfferFavourites = false;
 	private ImageView favouritesIV, offerFafouriteIV;
 	private EasyTracker easyTracker;
 	private String shareUrl;
@@ -108,16 +108,16 @@ public class OfferWithNoListActivity extends Activity {
 						// The Redeem task starts only when online, but the card dialog below is
 						// shown either way.
 						if (AppData.isOnline(getApplicationContext())) {
-							Redeem getDetails = new Redeem(strId, cardNumber,
+							Redeem redeem = new Redeem(strId, cardNumber,
 									OfferWithNoListActivity.this);
 							// From Honeycomb on, execute() runs AsyncTasks one at a time, so the
 							// thread pool lets this task run beside others.
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-								getDetails.executeOnExecutor(
+								redeem.executeOnExecutor(
 										AsyncTask.THREAD_POOL_EXECUTOR,
 										new Void[0]);
 							} else {
-								getDetails.execute(new Void[0]);
+								redeem.execute(new Void[0]);
 							}
 
 						}
@@ -418,7 +418,7 @@ public class OfferWithNoListActivity extends Activity {
 							.equals("1")) {
 				favouritesIV.setImageDrawable(getResources().getDrawable(
 						R.drawable.feed_view_tabicon_favourite_on));
-				isRetailerOffer = true;
+				isFavourite = true;
 
 			}
 
@@ -505,13 +505,13 @@ public class OfferWithNoListActivity extends Activity {
 				 * Toggling the retailer favourite on image click
 				 */
 
-				if (isRetailerOffer) {
+				if (isFavourite) {
 					ContentValues contentValues = new ContentValues();
 					contentValues.put("favourites", "0");
 					try {
 						dbHelper.MyDB().update("Offers", contentValues,
 								"offers_id = ?", new String[] { strId });
-						isRetailerOffer = false;
+						isFavourite = false;
 					} catch (Exception e) {
 						Toast.makeText(OfferWithNoListActivity.this, "Error.",
 								Toast.LENGTH_SHORT).show();
@@ -530,7 +530,7 @@ public class OfferWithNoListActivity extends Activity {
 					try {
 						dbHelper.MyDB().update("Offers", contentValues,
 								"offers_id = ?", new String[] { strId });
-						isRetailerOffer = true;
+						isFavourite = true;
 					} catch (Exception e) {
 						Toast.makeText(OfferWithNoListActivity.this, "Error.",
 								Toast.LENGTH_SHORT).show();

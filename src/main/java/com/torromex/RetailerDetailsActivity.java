@@ -52,7 +52,7 @@ public class RetailerDetailsActivity extends FragmentActivity  implements INotif
 	private String strId;
 	private String strtableName = "Retailers";
 	private TextView details_nameOfIteTV,offerFloorTV,offerPhponeNoTV,offerMallWebLinkTV,descrioptionTV;
-	private boolean isRetailerOffer = false;
+	private boolean isFavourite = false;
 	private String cardNumber;
 	private String name;
 	private String strUrl;
@@ -62,7 +62,7 @@ public class RetailerDetailsActivity extends FragmentActivity  implements INotif
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Window features have to be requested before setContentView, or the call throws.
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.kb_retailer_details);
 		//////////////////////////////////////DB Helper code  here
 		DbHelper dbHelper = DbHelper.getInstance(this);
@@ -147,7 +147,7 @@ public class RetailerDetailsActivity extends FragmentActivity  implements INotif
 	}
 	private void gettCardDetails(DbHelper dbHelper)
 	{
-		Cursor cursor = ( Cursor ) getCursur(dbHelper);
+		Cursor cursor = getCursur(dbHelper);
 		cursor.moveToFirst();
 		if (cursor != null && cursor.getCount() > 0) {
 			// Only the first UserDetails row is used. The full name is for_name, a space, then
@@ -235,7 +235,7 @@ public class RetailerDetailsActivity extends FragmentActivity  implements INotif
 
 	private void setValues(DbHelper dbHelper)
 	{
-		Cursor cursor = ( Cursor ) getResult(dbHelper);
+		Cursor cursor = getResult(dbHelper);
 		// Log only. The cursor may be null here if the query failed.
 		Log.d("", "XXX cursor RETAILERDETAILS: setvalues  "+cursor);
 		if (cursor != null) {
@@ -299,10 +299,10 @@ public class RetailerDetailsActivity extends FragmentActivity  implements INotif
 				{
 					
 					favouritesIV.setImageDrawable(getResources().getDrawable(R.drawable.feed_view_tabicon_favourite_on));
-					isRetailerOffer =true;
+					isFavourite =true;
 				}
 			//	getOffers
-				Cursor offercurser = ( Cursor ) getOfferRespectRetailer(dbHelper);
+				Cursor offercurser = getOfferRespectRetailer(dbHelper);
 				// The list is rebuilt on every call, in step with the views below, so index r in
 				// offerOBJs always matches the r-th offer view.
 				offerOBJs = new ArrayList<RetailerOfferOBJ>();
@@ -449,7 +449,7 @@ public class RetailerDetailsActivity extends FragmentActivity  implements INotif
 		String catagory = "";
 		try {
 			String oc_id = "";
-			Cursor cursor = (Cursor) getOfferCatagoryId(dbHelper, id);
+			Cursor cursor = getOfferCatagoryId(dbHelper, id);
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				oc_id = cursor.getString(cursor.getColumnIndex("OC_id"));
@@ -458,7 +458,7 @@ public class RetailerDetailsActivity extends FragmentActivity  implements INotif
 
 			// With no OC_id the first cursor is kept, and it is closed below.
 			if ((!oc_id.equals("")))
-				cursor = (Cursor) getOfferValues(dbHelper, oc_id);
+				cursor = getOfferValues(dbHelper, oc_id);
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				catagory = cursor.getString(cursor.getColumnIndex("name"));
