@@ -115,7 +115,7 @@ public class LoaderService extends IntentService implements LoadingFace {
 				// From API 11, plain execute runs tasks serially, so the thread pool is requested
 				// explicitly. onHandleIntent returns right after this, and the result arrives
 				// through the LoadingFace callbacks.
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					pd.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} else {
 					pd.execute();

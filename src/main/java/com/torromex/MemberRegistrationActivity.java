@@ -423,14 +423,14 @@ public class MemberRegistrationActivity extends Activity implements View.OnClick
 			yearF = splitValue[2];
 		}
 		// The month is converted back to 0-based for the dialog, e.g. "05" becomes 4.
-		DatePickerDialog dialogOnLanguage2 = new DatePickerDialog(
+		DatePickerDialog datePickerDialog = new DatePickerDialog(
 				MemberRegistrationActivity.this, pDateSetListener,
 				Integer.parseInt(yearF), (Integer.parseInt(monthF) - 1),
 				Integer.parseInt(dateF));
 		// Dates after the current moment cannot be chosen as a birth date.
-		dialogOnLanguage2.getDatePicker().setMaxDate(
+		datePickerDialog.getDatePicker().setMaxDate(
 				System.currentTimeMillis());
-		dialogOnLanguage2.show();
+		datePickerDialog.show();
 	}
 
 	/**

@@ -160,7 +160,7 @@ public class ScanAndWinDetailsActivity extends Activity {
 	 */
 	private Cursor getResult(DbHelper dbHelper,String scID) {
 
-		Cursor cursorMall = null;
+		Cursor cursor = null;
 
 		try {
 
@@ -168,14 +168,14 @@ public class ScanAndWinDetailsActivity extends Activity {
 					" from ScanAndWin where scan_and_win_id = ?";
 
 
-			cursorMall = dbHelper.MyDB().rawQuery(strQuery, new String[] { String.valueOf(scID) });
+			cursor = dbHelper.MyDB().rawQuery(strQuery, new String[] { String.valueOf(scID) });
 
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return cursorMall;
+		return cursor;
 	}
 
 

@@ -67,27 +67,27 @@ public class ScannerActivity extends Activity implements QRCodeReaderView.OnQRCo
     	
     	DbHelper dbHelper=DbHelper.getInstance(ScannerActivity.this);
 
-		Cursor cursorMall=getResultMall(dbHelper);
+		Cursor cursor=getResult(dbHelper);
 
-		if (cursorMall !=null && cursorMall.getCount() > 0) {
+		if (cursor !=null && cursor.getCount() > 0) {
 
-			cursorMall.moveToFirst();
+			cursor.moveToFirst();
 			
-			strWin=cursorMall.getString(cursorMall.getColumnIndex("massage_win"));
-			strlose=cursorMall.getString(cursorMall.getColumnIndex("massage_lose"));
+			strWin=cursor.getString(cursor.getColumnIndex("massage_win"));
+			strlose=cursor.getString(cursor.getColumnIndex("massage_lose"));
 
 		}
 		
 		try {
-			cursorMall.close();
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
 	}
-    private Cursor getResultMall(DbHelper dbHelper) {
+    private Cursor getResult(DbHelper dbHelper) {
 
-		Cursor cursorMall = null;
+		Cursor cursor = null;
 
 		try {
 
@@ -95,14 +95,14 @@ public class ScannerActivity extends Activity implements QRCodeReaderView.OnQRCo
 					" from ScanAndWin where scan_and_win_id = ?";
 
 
-			cursorMall = dbHelper.MyDB().rawQuery(strQuery, new String[] { String.valueOf(AppData.scanandwin) });
+			cursor = dbHelper.MyDB().rawQuery(strQuery, new String[] { String.valueOf(AppData.scanandwin) });
 
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return cursorMall;
+		return cursor;
 	}
 	@Override
     public void onQRCodeRead(String text, PointF[] points) {
@@ -138,7 +138,7 @@ public class ScannerActivity extends Activity implements QRCodeReaderView.OnQRCo
 
 				// From API 11, execute() runs tasks one at a time on a shared thread. The pool
 				// lets this request run beside other tasks.
-				if(Build.VERSION.SDK_INT>=11){
+				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
 					async1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				}else {
 					async1.execute();

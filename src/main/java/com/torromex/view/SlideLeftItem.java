@@ -417,11 +417,11 @@ public void getView(){
 		
 		@Override
 		public void onClick(View v) {
-			Bundle followBundle = new Bundle();
-			Intent favouritesIntent = new Intent(mContext,MemberRegistrationActivity.class);
-			followBundle.putString("Type", "Update");
-			favouritesIntent.putExtras(followBundle);
-			mContext.startActivity(favouritesIntent);
+			Bundle updateBundle = new Bundle();
+			Intent updateIntent = new Intent(mContext,MemberRegistrationActivity.class);
+			updateBundle.putString("Type", "Update");
+			updateIntent.putExtras(updateBundle);
+			mContext.startActivity(updateIntent);
 		}
 	});
 	final LinearLayout appTourLL = (LinearLayout)view.findViewById(R.id.sliding_menu_appTour_LL);
@@ -429,12 +429,12 @@ public void getView(){
 		
 		@Override
 		public void onClick(View v) {
-			Intent networkBadgeIntent = new Intent(mContext,AppTourActivity.class);
-			Bundle bundleNetwork = new Bundle();
-			bundleNetwork.putBoolean("fromT", true);
-			networkBadgeIntent.putExtras(bundleNetwork);
+			Intent tourIntent = new Intent(mContext,AppTourActivity.class);
+			Bundle tourBundle = new Bundle();
+			tourBundle.putBoolean("fromT", true);
+			tourIntent.putExtras(tourBundle);
 			// Finishing after the tour starts keeps Back from returning to this screen.
-			mContext.startActivity(networkBadgeIntent);
+			mContext.startActivity(tourIntent);
 			((Activity)mContext).finish();
 		}
 	});
