@@ -55,8 +55,7 @@ public class BottomTab1_YourMallFragment extends Fragment implements IShowNotifi
 	 * Both parameters are ignored, so every instance starts identically.
 	 */
 	public static BottomTab1_YourMallFragment newInstance(String param1, String param2) {
-		BottomTab1_YourMallFragment fragment = new BottomTab1_YourMallFragment();
-		return fragment;
+		return new BottomTab1_YourMallFragment();
 	}
 
 	public BottomTab1_YourMallFragment() {
@@ -154,7 +153,8 @@ public class BottomTab1_YourMallFragment extends Fragment implements IShowNotifi
 
 
 	/**
-	 * Same rule as the events count, but over offers, with null passed in place of a mall id.
+	 * Same rule as the events count, but over offers, with null passed as the offer id, which
+	 * selects every offer.
 	 */
 	private void setOffersNotifications(){
 

@@ -27,13 +27,13 @@ import java.util.ArrayList;
  * Shows the address, contact details and social links of the current mall.
  */
 public class MallinfoTab1_InfoFragment extends Fragment {
-    /**
-     * Replaced by PopulateDetails in onCreate. onCreateView reads page 0 of entry 0, so the query
-     * must return at least one entry with at least one page, or get(0) throws.
-     */
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
     private String mParam1;
+    /**
+     * Replaced by PopulateDetails in onCreate. onCreateView reads page 0 of entry 0; with no entry
+     * it shows only the mall name, and an entry must have at least one page, or get(0) throws.
+     */
     private ArrayList<MallDetailsObj> detailsOfMall = new ArrayList<MallDetailsObj>();
 
     private String mParam2;

@@ -236,8 +236,7 @@ public class MallinfoTab3_FloorPlanFragment extends Fragment {
         Display display = this.getActivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int width = size.x;
-        return width;
+        return size.x;
     }
 
     /**

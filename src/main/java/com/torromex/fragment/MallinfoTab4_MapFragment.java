@@ -106,8 +106,8 @@ public class MallinfoTab4_MapFragment extends Fragment {
 
 	private void PopulateDetails(String mallName) {
 		detailsOfMall = new ArrayList<MallDetailsObj>();
-		DatabaseTools server = new DatabaseTools();
-		server.selectMallDetails(getActivity(), detailsOfMall, dbHelper,
+		DatabaseTools dbTools = new DatabaseTools();
+		dbTools.selectMallDetails(getActivity(), detailsOfMall, dbHelper,
 				mallName);
 	}
 

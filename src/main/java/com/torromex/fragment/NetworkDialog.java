@@ -54,7 +54,7 @@ public class NetworkDialog extends DialogFragment {
         TextView tv = (TextView) dialogView.findViewById(R.id.errorText);
         tv.setText(mText);
 
-        Button b = (Button) dialogView.findViewById(com.facebook.R.id.button);
+        Button b = (Button) dialogView.findViewById(R.id.button);
         b.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -155,8 +155,8 @@ public class OfferDetailDialog extends DialogFragment {
 
 						// a tag "name/id", where one is set, overrides the dialog's offer id
 						try {
-							String x = (String) v.getTag();
-							String[] splNameId = x.split("/");
+							String tag = (String) v.getTag();
+							String[] splNameId = tag.split("/");
 							if (splNameId != null && splNameId.length > 0) {
 								String name = splNameId[0];
 								strId = splNameId[1];
@@ -189,17 +189,16 @@ public class OfferDetailDialog extends DialogFragment {
 							// The card dialog is always shown, but the Redeem task starts only
 							// when the device is online.
 							if (AppData.isOnline(getActivity().getApplicationContext())) {
-								Redeem parseDetails = new Redeem(strId,
+								Redeem redeem = new Redeem(strId,
 										cardNumber, getActivity());
 
 								// From API 11, plain execute() runs tasks one at a time. The
 								// thread pool keeps redeem from queuing behind other AsyncTasks.
-								if (Build.VERSION.SDK_INT >= 11) {
-									parseDetails
-											.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-													new Void[0]);
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+									redeem
+											.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 								} else {
-									parseDetails.execute();
+									redeem.execute();
 								}
 							}
 						}
@@ -278,9 +277,8 @@ public class OfferDetailDialog extends DialogFragment {
 			}
 		});
 
-		AlertDialog b = new AlertDialog.Builder(getActivity())
+		return new AlertDialog.Builder(getActivity())
 				.setView(dialogView).create();
-		return b;
 	}
 
 	private void setValues() {

@@ -43,7 +43,7 @@ public class SignUpDialog extends DialogFragment {
 		dialogView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.sign_up_notice_dialog, null);
 
-		Button b = (Button) dialogView.findViewById(com.facebook.R.id.button);
+		Button b = (Button) dialogView.findViewById(R.id.button);
 		b.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -61,9 +61,8 @@ public class SignUpDialog extends DialogFragment {
 			}
 		});
 
-		AlertDialog b2 = new AlertDialog.Builder(getActivity())
+		return new AlertDialog.Builder(getActivity())
 				.setView(dialogView).create();
-		return b2;
 	}
 	
 }

@@ -1,5 +1,6 @@
 package com.torromex.fragment;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -55,7 +56,7 @@ public class Toptab1_OffersFragment extends Fragment implements INotify,
 		adapter = new Toptab1_OffersAdapter(this, getActivity(), offerList);
 		list.setAdapter(adapter);
 		// Colour 0 is fully transparent, so the divider is only empty space between rows.
-		list.setDivider(new ColorDrawable(0));
+		list.setDivider(new ColorDrawable(Color.TRANSPARENT));
 		// Converts 10dp to pixels. For example, a density of 2.0 gives a 20px gap.
 		list.setDividerHeight((int) android.util.TypedValue.applyDimension(
 				android.util.TypedValue.COMPLEX_UNIT_DIP, 10, getResources()

@@ -32,9 +32,8 @@ public class Toptab2_EventsFragment extends ListFragment implements INotify {
 	public static Toptab2_EventsFragment newInstance() {
 
 		Log.d("", "XXXX EVENTS newinstance");
-		Toptab2_EventsFragment featuredFragment = new Toptab2_EventsFragment();
 
-		return featuredFragment;
+		return new Toptab2_EventsFragment();
 	}
 
 	/**

@@ -78,7 +78,7 @@ public class Toptab3_RetailersFragment extends Fragment implements INotify,
 
 		retailerList.setAdapter(AllRetailAdapter);
 
-		fastTrack2 = (QuickScroll) QuickScroll.class.cast(root
+		fastTrack2 = QuickScroll.class.cast(root
 				.findViewById(R.id.quickscroll2));
 		fastTrack2.init(0, retailerList
 				.getListView(), AllRetailAdapter, 0);

@@ -26,9 +26,7 @@ public class Toptab4_FilterFragment extends ListFragment implements INotify {
 
 	public Toptab4_FilterFragment newInstance() {
 
-		Toptab4_FilterFragment featuredFragment = new Toptab4_FilterFragment();
-
-		return featuredFragment;
+		return new Toptab4_FilterFragment();
 	}
 
 	/**
