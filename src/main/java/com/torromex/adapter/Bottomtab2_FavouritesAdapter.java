@@ -29,9 +29,9 @@ import com.torromex.db.GenericItem;
 import com.torromex.db.KBDatabaseTools;
 import com.torromex.fragment.OfferDetailDialog;
 import com.torromex.helper.AppData;
+import com.torromex.helper.Constants;
 import com.torromex.interfaces.INotify;
 import com.torromex.mobile.R;
-import com.torromex.model.RetailerOfferOBJ;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -69,7 +69,7 @@ public class Bottomtab2_FavouritesAdapter extends BaseAdapter implements Scrolla
 		for (int i = 0; i < list.size(); i++) {
 			Log.d("","XXX FAVSLIST "+i+"  type="+list.get(i).getEventsType()+(list.get(i).getEventsType() == 0 ? "RETAILER" : list.get(i).getEventsType() == 1 ? "OFFER" : "EVENT")+"  name="+list.get(i).getTitleName()+"   isFav="+list.get(i).isFavourite()+"  favoffers="+list.get(i).isFavouritesOffers());
 			if (list.get(i).getArrayList().size() > 0) {
-				list.get(i).setEventsType(2);
+				list.get(i).setEventsType(Constants.TYPE_EVENT);
 				if (!list.get(i).isFavouritesOffers()) {
 					list.remove(i);
 					// Step back so the element shifted into slot i by the removal is not skipped.
@@ -94,7 +94,7 @@ public class Bottomtab2_FavouritesAdapter extends BaseAdapter implements Scrolla
 		for (int i = 0; i < list.size(); i++) {
 			Log.d("","XXX FAVSLIST "+i+"  type="+list.get(i).getEventsType()+(list.get(i).getEventsType() == 0 ? "RETAILER" : list.get(i).getEventsType() == 1 ? "OFFER" : "EVENT")+"  name="+list.get(i).getTitleName()+"   isFav="+list.get(i).isFavourite()+"  favoffers="+list.get(i).isFavouritesOffers());
 			if (list.get(i).getArrayList().size() > 0) {
-				list.get(i).setEventsType(2);
+				list.get(i).setEventsType(Constants.TYPE_EVENT);
 				if (!list.get(i).isFavouritesOffers()) {
 					list.remove(i);
 					i--;
@@ -162,19 +162,19 @@ public class Bottomtab2_FavouritesAdapter extends BaseAdapter implements Scrolla
         {
             convertView = inflater.inflate(R.layout.no_favourites, parent, false);
         } else
-		if (list.get(position).getEventsType() == 0) {
+		if (list.get(position).getEventsType() == Constants.TYPE_RETAILER) {
 			Log.d("","XXX TYPE IS RETAILER");
 			convertView = conVertView_for_RETAILER(convertView, parent, position);
 		}
 
-		if (list.get(position).getEventsType() == 1) {
+		if (list.get(position).getEventsType() == Constants.TYPE_OFFER) {
 			Log.d("","XXX TYPE IS OFFER");
 			Log.d("","XXX DOING OFFER_DETAIL_TOP for pos "+position);
 
 			convertView = conVertView_for_OFFER(convertView, parent, position);
 		}
 
-		if (list.get(position).getEventsType() == 2) {
+		if (list.get(position).getEventsType() == Constants.TYPE_EVENT) {
 			Log.d("","XXX TYPE IS EVENT");
 			convertView = conVertView_for_EVENT(convertView, parent, position);
 		}
@@ -357,12 +357,12 @@ public class Bottomtab2_FavouritesAdapter extends BaseAdapter implements Scrolla
 				final ImageView favoritesOfferStarIv = (ImageView) offerView.findViewById(R.id.favourits_offerIV);
 				TextView offerTv = (TextView) offerView.findViewById(R.id.offerTV);
 
-				offerTv.setText(Html.fromHtml(((RetailerOfferOBJ) list.get(position).getArrayList().get(i)).getOfferDetails()));
+				offerTv.setText(Html.fromHtml(list.get(position).getArrayList().get(i).getOfferDetails()));
 
 				// Tag format: "<row>s<offer index>"
 				favoritesOfferStarIv.setTag((position) + "s" + i);
 
-				if (((RetailerOfferOBJ) list.get(position).getArrayList().get(i)).isFavouritesOffers()) {
+				if (list.get(position).getArrayList().get(i).isFavouritesOffers()) {
 					favoritesOfferStarIv.setImageDrawable(mContext.getResources().getDrawable(R.drawable.details_view_icon_fav_offer_on));
 				} else
 					favoritesOfferStarIv.setImageDrawable(mContext.getResources().getDrawable(R.drawable.details_view_icon_fav_offer_off));
@@ -376,17 +376,17 @@ public class Bottomtab2_FavouritesAdapter extends BaseAdapter implements Scrolla
 						int pos = Integer.parseInt(parts[0]);
 						int pos2 = Integer.parseInt(parts[1]);
 
-						if (((RetailerOfferOBJ) list.get(pos).getArrayList().get(pos2)).isFavouritesOffers()) {
+						if (list.get(pos).getArrayList().get(pos2).isFavouritesOffers()) {
 							ContentValues cv = new ContentValues();
 							cv.put("offer_favourite", "0");
 							try {
 
 								// Clears offer_favourite on the stored offer with this offers_id.
-								long res = dbHelper.MyDB().update("Offers", cv, "offers_id = ?", new String[] { String.valueOf(((RetailerOfferOBJ) list.get(pos).getArrayList().get(pos2)).getOfferId()) });
+								long res = dbHelper.MyDB().update("Offers", cv, "offers_id = ?", new String[] { String.valueOf(list.get(pos).getArrayList().get(pos2).getOfferId()) });
 
-								((RetailerOfferOBJ) list.get(pos).getArrayList().get(pos2)).setFavouritesOffers(false);
+								list.get(pos).getArrayList().get(pos2).setFavouritesOffers(false);
 								// If there is no offer in the array then remove retailer from array
-								if (!list.get(pos).isFavouritesOffers() && !((RetailerOfferOBJ) list.get(pos).getArrayList().get(pos2)).isFavouritesOffers() && list.get(pos).getArrayList().size() == 1)
+								if (!list.get(pos).isFavouritesOffers() && !list.get(pos).getArrayList().get(pos2).isFavouritesOffers() && list.get(pos).getArrayList().size() == 1)
 									list.remove(pos);
 								else
 									list.get(pos).getArrayList().remove(pos2);
@@ -414,9 +414,9 @@ public class Bottomtab2_FavouritesAdapter extends BaseAdapter implements Scrolla
 							try {
 								// Sets offer_favourite to 1 on the stored offer with this
 								// offers_id.
-								long res = dbHelper.MyDB().update("Offers", cv, "offers_id = ?", new String[] { String.valueOf(((RetailerOfferOBJ) list.get(pos).getArrayList().get(pos2)).getOfferId()) });
+								long res = dbHelper.MyDB().update("Offers", cv, "offers_id = ?", new String[] { String.valueOf(list.get(pos).getArrayList().get(pos2).getOfferId()) });
 
-								((RetailerOfferOBJ) list.get(pos).getArrayList().get(pos2)).setFavouritesOffers(true);
+								list.get(pos).getArrayList().get(pos2).setFavouritesOffers(true);
 							} catch (Exception e) {
 								Toast.makeText(mContext, "Error.", Toast.LENGTH_SHORT).show();
 								e.printStackTrace();

@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.torromex.mobile.R;
-import com.torromex.model.RetailerOfferOBJ;
 
 // Toggles the favourite flag of an offer; the view tag holds "<row>s<offer index>"
 class OfferFavouriteClickListener implements View.OnClickListener {
@@ -32,14 +31,14 @@ class OfferFavouriteClickListener implements View.OnClickListener {
 		int			inner_pos	= Integer.parseInt(tag_splited[1]);
 		// Both indexes resolve against adapter.list at click time. A reload between binding and
 		// clicking changes which offer they point to.
-		if (((RetailerOfferOBJ) adapter.list.get(position).getArrayList().get(inner_pos)).isFavouritesOffers()) {
+		if (adapter.list.get(position).getArrayList().get(inner_pos).isFavouritesOffers()) {
 			ContentValues	contentValues	= new ContentValues();
 			contentValues.put("offer_favourite", "0");
 			long	latected_row	= 0;
 			// The offer's flag changes only if the "Offers" update on offers_id does not throw.
 			try {
-				latected_row = adapter.dbHelper.MyDB().update("Offers", contentValues, "offers_id = ?", new String[] { String.valueOf(((RetailerOfferOBJ) adapter.list.get(position).getArrayList().get(inner_pos)).getOfferId()) });
-				((RetailerOfferOBJ) adapter.list.get(position).getArrayList().get(inner_pos)).setFavouritesOffers(false);
+				latected_row = adapter.dbHelper.MyDB().update("Offers", contentValues, "offers_id = ?", new String[] { String.valueOf(adapter.list.get(position).getArrayList().get(inner_pos).getOfferId()) });
+				adapter.list.get(position).getArrayList().get(inner_pos).setFavouritesOffers(false);
 			} catch (Exception e) {
 				Toast.makeText(adapter.mContext, "Error.", Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
@@ -53,8 +52,8 @@ class OfferFavouriteClickListener implements View.OnClickListener {
 			contentValues.put("offer_favourite", "1");
 			long	latected_row	= 0;
 			try {
-				latected_row = adapter.dbHelper.MyDB().update("Offers", contentValues, "offers_id = ?", new String[] { String.valueOf(((RetailerOfferOBJ) adapter.list.get(position).getArrayList().get(inner_pos)).getOfferId()) });
-				((RetailerOfferOBJ) adapter.list.get(position).getArrayList().get(inner_pos)).setFavouritesOffers(true);
+				latected_row = adapter.dbHelper.MyDB().update("Offers", contentValues, "offers_id = ?", new String[] { String.valueOf(adapter.list.get(position).getArrayList().get(inner_pos).getOfferId()) });
+				adapter.list.get(position).getArrayList().get(inner_pos).setFavouritesOffers(true);
 			} catch (Exception e) {
 				Toast.makeText(adapter.mContext, "Error.", Toast.LENGTH_SHORT).show();
 				e.printStackTrace();

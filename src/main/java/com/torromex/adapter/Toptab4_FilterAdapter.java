@@ -22,7 +22,6 @@ import com.torromex.db.DbHelper;
 import com.torromex.db.GenericItem;
 import com.torromex.helper.AppData;
 import com.torromex.mobile.R;
-import com.torromex.model.RetailerOfferOBJ;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -88,9 +87,9 @@ public class Toptab4_FilterAdapter extends BaseAdapter {
 					View offerView = inflater.inflate(R.layout.offer_view, parent, false);
 					l1.addView(offerView);
 					ImageView favoritesOfferStarIv = (ImageView) offerView.findViewById(R.id.favourits_offerIV);
-					((TextView) offerView.findViewById(R.id.offerTV)).setText(Html.fromHtml(((RetailerOfferOBJ) list.get(position).getArrayList().get(i)).getOfferDetails()));
+					((TextView) offerView.findViewById(R.id.offerTV)).setText(Html.fromHtml(list.get(position).getArrayList().get(i).getOfferDetails()));
 					favoritesOfferStarIv.setTag(position + "s" + i);
-					favoritesOfferStarIv.setImageDrawable(mContext.getResources().getDrawable(((RetailerOfferOBJ) list.get(position).getArrayList().get(i)).isFavouritesOffers() ? R.drawable.details_view_icon_fav_offer_on : R.drawable.details_view_icon_fav_offer_off));
+					favoritesOfferStarIv.setImageDrawable(mContext.getResources().getDrawable(list.get(position).getArrayList().get(i).isFavouritesOffers() ? R.drawable.details_view_icon_fav_offer_on : R.drawable.details_view_icon_fav_offer_off));
 					favoritesOfferStarIv.setOnClickListener(new OfferFavouriteClickListener(this, favoritesOfferStarIv));
 				}
 			}
