@@ -81,7 +81,7 @@ public class Toptab1_OffersAdapter extends BaseAdapter{
 		if (convertView == null) {
 			convertView = this.inflater.inflate(R.layout.offer_list_item, parent, false);
 		}
-		final ImageView retailar_starIV = (ImageView)convertView.findViewById(R.id.offerStarIv);
+		final ImageView offerStarIv = (ImageView)convertView.findViewById(R.id.offerStarIv);
 
 		TextView titleTV = (TextView)convertView.findViewById(R.id.offerTV);
 		titleTV.setText(Html.fromHtml(this.list.get(position).summary));
@@ -102,9 +102,9 @@ public class Toptab1_OffersAdapter extends BaseAdapter{
 
 		// Both branches set the star, so a recycled row never shows the previous offer's state.
 		if(this.list.get(position).isFavourite){
-			retailar_starIV.setImageDrawable( mContext.getResources().getDrawable(R.drawable.feed_view_tabicon_favourite_on) );
+			offerStarIv.setImageDrawable( mContext.getResources().getDrawable(R.drawable.feed_view_tabicon_favourite_on) );
 		}else{
-			retailar_starIV.setImageDrawable( mContext.getResources().getDrawable(R.drawable.feed_view_tabicon_favourite_off) );
+			offerStarIv.setImageDrawable( mContext.getResources().getDrawable(R.drawable.feed_view_tabicon_favourite_off) );
 		}
 
 		if(this.list.get(position).retailerUrl != null && !this.list.get(position).retailerUrl.equals("")){
@@ -127,20 +127,20 @@ public class Toptab1_OffersAdapter extends BaseAdapter{
 			}
 		});
 
-		retailar_starIV.setOnClickListener(new View.OnClickListener() {
+		offerStarIv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// This reads the stored flag rather than offer.isFavourite. The new value is then
 				// written to both the database and the in-memory offer, so later redraws agree.
 				if(KBDatabaseTools.getOfferIsFavourite(mContext, list.get(position).offerId)){
-					retailar_starIV.setImageDrawable( mContext.getResources().getDrawable(R.drawable.feed_view_tabicon_favourite_off) );
+					offerStarIv.setImageDrawable( mContext.getResources().getDrawable(R.drawable.feed_view_tabicon_favourite_off) );
 
 					KBDatabaseTools.setOfferIsFavourite(mContext, list.get(position).offerId,false);
 
 					list.get(position).isFavourite = false;
 					Toast.makeText(mContext, R.string.removeFavouritesToast, Toast.LENGTH_SHORT).show();
 				}else{
-					retailar_starIV.setImageDrawable( mContext.getResources().getDrawable(R.drawable.feed_view_tabicon_favourite_on) );
+					offerStarIv.setImageDrawable( mContext.getResources().getDrawable(R.drawable.feed_view_tabicon_favourite_on) );
 
 					KBDatabaseTools.setOfferIsFavourite(mContext, list.get(position).offerId,true);
 

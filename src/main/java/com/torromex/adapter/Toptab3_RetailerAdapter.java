@@ -35,7 +35,7 @@ import java.util.Collections;
 public class Toptab3_RetailerAdapter extends SectionAdapter implements Scrollable {
 
 	public interface AdapterCallback {
-		void showOfferDialog(String shopId, String shopName, int windowIsFullType);
+		void showOfferDialog(String id, String analyticsLabel, int position);
 	}
 
 	HeaderListView		listView;
@@ -105,7 +105,7 @@ public class Toptab3_RetailerAdapter extends SectionAdapter implements Scrollabl
 	@SuppressLint("DefaultLocale")
 	private void createSection() {
 		mainlist = new ArrayList<AllValueDetails>();
-		AllValueDetails obj = null;
+		AllValueDetails section = null;
 		String firstl = "", tempNamel = "";
 		for (int i = 0; i < list.size(); i++) {
 			String temp;
@@ -116,13 +116,13 @@ public class Toptab3_RetailerAdapter extends SectionAdapter implements Scrollabl
 			// The match ignores case, so adjacent "apple" and "Apple" share one section, titled
 			// from the first one upper-cased.
 			if (firstl.equalsIgnoreCase(tempNamel)) {
-				obj.setList(list.get(i));
+				section.setList(list.get(i));
 			} else {
 				tempNamel = list.get(i).getTitleName().substring(0, 1);
-				obj = new AllValueDetails();
-				obj.setSectionTitle(tempNamel.toUpperCase());
-				obj.setList(list.get(i));
-				mainlist.add(obj);
+				section = new AllValueDetails();
+				section.setSectionTitle(tempNamel.toUpperCase());
+				section.setList(list.get(i));
+				mainlist.add(section);
 			}
 		}
 	}
