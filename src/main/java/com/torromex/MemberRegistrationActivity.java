@@ -30,6 +30,7 @@ import com.torromex.db.DatabaseTools;
 import com.torromex.db.DbHelper;
 import com.torromex.db.GenericItem;
 import com.torromex.helper.AppData;
+import com.torromex.helper.Constants;
 import com.torromex.helper.Prefs;
 import com.torromex.mobile.R;
 
@@ -73,7 +74,7 @@ public class MemberRegistrationActivity extends Activity implements View.OnClick
 		// result code. It is set up front so that it applies however this activity ends.
 		forwardIntent = getIntent().getParcelableExtra("intent");
 		if(forwardIntent!=null){
-			setResult(forwardIntent.getIntExtra("After Signup", 1));
+			setResult(forwardIntent.getIntExtra("After Signup", Constants.AFTER_REGISTRATION_SHOW_CARD));
 		}
 		// getExtras() is null when the activity starts without extras. The exception is swallowed
 		// and typeClass stays null, which selects registration mode.

@@ -134,7 +134,7 @@ public class ScannerActivity extends Activity implements QRCodeReaderView.OnQRCo
 			if(!isAsyncGoing) {
 				isAsyncGoing = true;
 				ScanWinAsync async1=new ScanWinAsync(remoteMallId, KBDatabaseTools.getUserId(this), ScannerActivity.this);
-				async1.setRedeemCard(ScannerActivity.this);
+				async1.setLoginFace(ScannerActivity.this);
 
 				// From API 11, execute() runs tasks one at a time on a shared thread. The pool
 				// lets this request run beside other tasks.

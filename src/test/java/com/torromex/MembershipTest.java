@@ -186,13 +186,13 @@ public class MembershipTest {
 		for (int button : buttons) {
 			dashboard.findViewById(button).performClick();
 			AppRunner.idle();
-			ShadowDialog.getLatestDialog().findViewById(com.facebook.R.id.button).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
 			AppRunner.idle();
 			AppRunner.next(dashboard, MemberRegistrationActivity.class);
 		}
 		openOffer(dashboard, 0).findViewById(R.id.offerRedeemBTN).performClick();
 		AppRunner.idle();
-		ShadowDialog.getLatestDialog().findViewById(com.facebook.R.id.button).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
 		AppRunner.idle();
 		AppRunner.next(dashboard, MemberRegistrationActivity.class);
 
@@ -202,7 +202,7 @@ public class MembershipTest {
 		AppRunner.idle();
 		turning.recreate();
 		AppRunner.idle();
-		ShadowDialog.getLatestDialog().findViewById(com.facebook.R.id.button).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
 		AppRunner.idle();
 		AppRunner.next(turning.get(), MemberRegistrationActivity.class);
 	}

@@ -168,7 +168,7 @@ public class SyncTest {
 
 		// The server is back: the dialog's button starts LoaderService again, and the screen moves on.
 		setSectionUrls(savedUrls);
-		dialog.findViewById(com.facebook.R.id.button).performClick();
+		dialog.findViewById(R.id.button).performClick();
 		AppRunner.idle();
 		assertFalse(dialog.isShowing());
 		AppRunner.runStartedService();

@@ -79,7 +79,7 @@ public class ScanWinAsync extends AsyncTask<Void, Void, String> {
 	/**
 	 * Stores the callback given by the caller; it replaces any earlier one.
 	 */
-	public void setRedeemCard(LoginFace loginFace) {
+	public void setLoginFace(LoginFace loginFace) {
 		this.loginFace = loginFace;
 	}
 }

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.torromex.helper.AppData;
+import com.torromex.helper.Constants;
 import com.torromex.helper.Prefs;
 import com.torromex.mobile.R;
 
@@ -360,7 +361,7 @@ public class KBDatabaseTools {
 		for (int i = 0; i < retailerInfos.size(); i++) {
 			Retailer retailerInfo = retailerInfos.get(i);
 			GenericItem retailerItem = new GenericItem();
-			retailerItem.setEventsType(0);
+			retailerItem.setEventsType(Constants.TYPE_RETAILER);
 			retailerItem.setTitleName(retailerInfo.retailerName);
 			retailerItem.setFavourite(retailerInfo.isRetailerFavourite);
 			retailerItem.setImageIcon(retailerInfo.retailerUrl);
@@ -372,7 +373,7 @@ public class KBDatabaseTools {
 		for (int i = 0; i < offers.size(); i++) {
 			Offer offer = offers.get(i);
 			GenericItem Item = new GenericItem();
-			Item.setEventsType(1);
+			Item.setEventsType(Constants.TYPE_OFFER);
 			Item.setTitleName(offer.name);
 			// Offers record their flag through setFavouritesOffers rather than setFavourite and
 			// carry import date and share fields that retailers lack.
@@ -394,7 +395,7 @@ public class KBDatabaseTools {
 		for (int i = 0; i < events.size(); i++) {
 			Event event = events.get(i);
 			GenericItem Item = new GenericItem();
-			Item.setEventsType(2);
+			Item.setEventsType(Constants.TYPE_EVENT);
 			Item.setTitleName(event.eventName);
 			Item.setFavourite(event.eventFavourite);
 			Item.setDeatilsText(event.eventSummary);

@@ -26,6 +26,7 @@ import com.torromex.db.DbHelper;
 import com.torromex.db.KBDatabaseTools;
 import com.torromex.db.Offer;
 import com.torromex.helper.AppData;
+import com.torromex.helper.Constants;
 import com.torromex.helper.Prefs;
 import com.torromex.helper.SocialHelper;
 import com.torromex.interfaces.INotify;
@@ -171,7 +172,7 @@ public class OfferDetailDialog extends DialogFragment {
 						// start registration.
 						if (pref.hasRegistered() == false) {
 							Intent intent = new Intent();
-							intent.putExtra("After Signup", 3);
+							intent.putExtra("After Signup", Constants.AFTER_REGISTRATION_DO_NOTHING);
 							SignUpDialog.newInstance(intent).show(
 									getActivity()
 											.getSupportFragmentManager(),

@@ -14,6 +14,7 @@ import com.google.analytics.tracking.android.MapBuilder;
 import com.torromex.MemberRegistrationActivity;
 import com.torromex.db.DbHelper;
 import com.torromex.helper.AppData;
+import com.torromex.helper.Constants;
 import com.torromex.mobile.R;
 
 /**
@@ -56,7 +57,7 @@ public class SignUpDialog extends DialogFragment {
 				i.putExtra("intent", intent);
 				// The request code comes from the "After Signup" extra and defaults to 1. Because
 				// the call is made on this fragment, the result is routed back to this fragment.
-				startActivityForResult(i, intent.getIntExtra("After Signup", 1));
+				startActivityForResult(i, intent.getIntExtra("After Signup", Constants.AFTER_REGISTRATION_SHOW_CARD));
 				dismiss();
 			}
 		});
